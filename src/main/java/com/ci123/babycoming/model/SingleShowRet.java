@@ -1,0 +1,9 @@
+package com.ci123.babycoming.model;
+
+public class SingleShowRet {
+	/**
+	 * An envelope with ret and error strings. The payload is in data, null if absent.
+	 */
+	public String err_type, ret, err_msg;
+	public SingleShowData data;
+}
