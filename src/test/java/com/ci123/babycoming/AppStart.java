@@ -1,0 +1,106 @@
+package com.ci123.babycoming;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ci123.babycoming.standin.ApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.Properties;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app in Robolectric, its host. It starts the API stand-in, launches the
+ * manifest's launcher activity, idles the main looper, follows each activity that is started and
+ * prints each screen it reaches. The app's preferences are kept in target/app-start between runs,
+ * as a device keeps them; -Dfresh=true starts from a fresh install. -Dtap=id1,id2 taps those views,
+ * in turn, whenever the app waits for the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    static final File DEVICE = new File("target/app-start/yuerwang_user_info.properties");
+
+    @Test
+    public void start() throws Exception {
+        ApiServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences("yuerwang_user_info", Context.MODE_PRIVATE);
+        Properties saved = new Properties();
+        if (!Boolean.getBoolean("fresh") && DEVICE.exists()) {
+            try (FileInputStream in = new FileInputStream(DEVICE)) {
+                saved.load(in);
+            }
+            for (String key : saved.stringPropertyNames()) {
+                prefs.edit().putString(key, saved.getProperty(key)).commit();
+            }
+        }
+        String[] taps = System.getProperty("tap", "").isEmpty() ? new String[0] : System.getProperty("tap").split(",");
+        int tap = 0;
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        for (int screen = 0; screen < 10 && next != null; screen++) {
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            next = waitForNext(activity);
+            System.out.println("Screen: " + activity.getClass().getName());
+            StringBuilder texts = new StringBuilder();
+            texts(activity.getWindow().getDecorView(), texts);
+            System.out.println("  shows: " + texts);
+            while (next == null && tap < taps.length) {
+                int id = activity.getResources().getIdentifier(taps[tap++], "id", activity.getPackageName());
+                View view = id == 0 ? null : activity.findViewById(id);
+                if (view != null) {
+                    System.out.println("  tap: " + taps[tap - 1]);
+                    view.performClick();
+                    next = waitForNext(activity);
+                }
+            }
+        }
+        DEVICE.getParentFile().mkdirs();
+        Properties keep = new Properties();
+        for (Map.Entry<String, ?> e : prefs.getAll().entrySet()) {
+            if (e.getValue() instanceof String) keep.setProperty(e.getKey(), (String) e.getValue());
+        }
+        try (FileOutputStream out = new FileOutputStream(DEVICE)) {
+            keep.store(out, "the app's preferences, as the device keeps them");
+        }
+    }
+
+    /** Lets the app run for up to three seconds of its time; gives the next started activity. */
+    static Intent waitForNext(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && view instanceof EditText) text = ((EditText) view).getHint();
+            if (text != null && text.length() > 0) out.append('[').append(text).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for ThinDownloadManager's DownloadRequest: what to fetch (a URL), where to write it
+// (a destination Uri whose path is a file), its priority and its listener; the setters chain.
+// Written from the app's calls. Not the real library.
+package com.thin.downloadmanager;
+
+import android.net.Uri;
+
+public class DownloadRequest {
+    public enum Priority { NORMAL, HIGH }
+
+    private final Uri uri;
+    private Uri destinationUri;
+    private Priority priority = Priority.NORMAL;
+    private DownloadStatusListener listener;
+
+    public DownloadRequest(Uri uri) {
+        this.uri = uri;
+    }
+
+    public DownloadRequest setDestinationURI(Uri destinationUri) {
+        this.destinationUri = destinationUri;
+        return this;
+    }
+
+    public DownloadRequest setPriority(Priority priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public DownloadRequest setDownloadListener(DownloadStatusListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    Uri getUri() {
+        return uri;
+    }
+
+    Uri getDestinationURI() {
+        return destinationUri;
+    }
+
+    Priority getPriority() {
+        return priority;
+    }
+
+    DownloadStatusListener getDownloadListener() {
+        return listener;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Umeng social's SHARE_MEDIA: the platforms the app shares to. Written from the
+// app's calls. Not the real library.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    QQ, QZONE, SINA, WEIXIN, WEIXIN_CIRCLE
+}
