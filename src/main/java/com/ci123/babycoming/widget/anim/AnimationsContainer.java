@@ -16,10 +16,10 @@ import java.lang.ref.SoftReference;
  * Holds the frame lists and builds frame animations for an ImageView. Frame delay is 1000 / FPS
  * ms, so 5 gives 200 ms; FPS 0 makes construction throw ArithmeticException.
  */
-public class AnimationsContainer2 {
+public class AnimationsContainer {
 	public int FPS = 5;  // 图片播放频率
 
-	private static AnimationsContainer2 mInstance;
+	private static AnimationsContainer mInstance;
 	// 保存图片源
 	private int[] mProgressAnimFrames = {R.drawable.baby_anim1,R.drawable.baby_anim2};
 
@@ -27,28 +27,28 @@ public class AnimationsContainer2 {
 	private int[] mSplashAnimFrames = {R.drawable.baby_anim1,R.drawable.baby_anim2};
 
 	// 单例的
-	public static AnimationsContainer2 getInstance() {
+	public static AnimationsContainer getInstance() {
 		// Created lazily on first call and reused after that.
 		if (mInstance == null) {
-			mInstance = new AnimationsContainer2();
+			mInstance = new AnimationsContainer();
 		}
 		return mInstance;
 	}
 
 	// 生成 等待动画
-	public FramesSequenceAnimation2 createProgressDialogAnim(ImageView imageView) {
-		return new FramesSequenceAnimation2(imageView, mProgressAnimFrames, FPS);
+	public FramesSequenceAnimation createProgressDialogAnim(ImageView imageView) {
+		return new FramesSequenceAnimation(imageView, mProgressAnimFrames, FPS);
 	}
 
 	/** Splash动画 */
-	public FramesSequenceAnimation2 createSplashAnim(ImageView imageView) {
-		return new FramesSequenceAnimation2(imageView, mSplashAnimFrames, FPS);
+	public FramesSequenceAnimation createSplashAnim(ImageView imageView) {
+		return new FramesSequenceAnimation(imageView, mSplashAnimFrames, FPS);
 	}
 
-	private AnimationsContainer2() {
+	private AnimationsContainer() {
 	}
 
-	public class FramesSequenceAnimation2 {
+	public class FramesSequenceAnimation {
 		private int[] mFrames; // 图片
 
 		private int mIndex; // 下一播放的图片索引
@@ -79,7 +79,7 @@ public class AnimationsContainer2 {
 		private BitmapFactory.Options mBitmapOptions;
 
 		@SuppressLint("NewApi")
-		public FramesSequenceAnimation2(ImageView imageView, int[] frames, int fps) {
+		public FramesSequenceAnimation(ImageView imageView, int[] frames, int fps) {
 			mHandler = new Handler();
 			mFrames = frames;
 			// Starts at -1 so the first getNext() returns frame 0.
