@@ -138,12 +138,11 @@ public class RecordViewTest {
         File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
         click(display.findViewById(R.id.operateBtn));
         click(latestPopup().getContentView().findViewById(R.id.saveLayout));
-        TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().startsWith("图片保存成功"));
-        File[] saved = downloads.listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith(".JPG"));
-        assertTrue(saved[0].length() > 0);
+        TestSupport.await(() -> downloads.listFiles() != null && downloads.listFiles().length == 1
+                && ShadowToast.showedToast("图片保存成功，在" + downloads.listFiles()[0].getPath()));
+        File saved = downloads.listFiles()[0];
+        assertTrue(saved.getName().endsWith(".JPG"));
+        assertTrue(saved.length() > 0);
 
         // share to WeChat
         click(display.findViewById(R.id.operateBtn));
