@@ -367,6 +367,8 @@ final class Records {
             comments.add(st.commentJson(b, r.comments.get(i)));
             lastId = r.comments.get(i).id;
         }
+        // show_edit "1" would make BabyRecordDetailAty open the editor at once and close after it;
+        // no record here asks for that, so the detail stays a detail (edit is in its operate menu).
         boolean edit = st.canEdit(r, uid);
         c.data.putAll(Json.o(
                 "baby", Json.o("baby_id", String.valueOf(b.id), "name", b.name, "avatar", State.babyAvatar(b),
@@ -378,7 +380,7 @@ final class Records {
                 "type", r.type, "comment_num", String.valueOf(r.comments.size()),
                 "comment_more", r.comments.size() > COMMENT_PAGE ? "1" : "0", "comment_lastid", String.valueOf(lastId),
                 "comments", comments, "zan", st.zanNames(r), "zan_has", r.zans.containsKey(uid) ? "1" : "0",
-                "zan_num", String.valueOf(r.zans.size()), "zans", st.zanAvatars(r), "show_edit", edit ? "1" : "0",
+                "zan_num", String.valueOf(r.zans.size()), "zans", st.zanAvatars(r), "show_edit", "0",
                 "display", st.isMember(b, uid) ? "1" : "0", "can_up", edit ? "1" : "0"));
     }
 
