@@ -21,6 +21,7 @@ import com.ci123.babycoming.api.MConstant;
 import com.ci123.babycoming.model.SingleRecord;
 import com.ci123.babycoming.standin.ApiServer;
 import com.ci123.babycoming.ui.activity.RootAty;
+import com.ci123.babycoming.ui.activity.baby.BabyRecordAty;
 import com.ci123.babycoming.ui.activity.baby.BabyRecordDetailAty;
 import com.ci123.babycoming.ui.activity.baby.ModifyDescAty;
 import com.ci123.babycoming.ui.activity.baby.ViewAllAty;
@@ -248,6 +249,7 @@ public class RecordViewTest {
         assertEquals(feedid, detailIntent.getExtras().getString("FEEDID"));
         BabyRecordDetailAty detail = TestSupport.launch(BabyRecordDetailAty.class, detailIntent);
         TestSupport.await(() -> "第一次走路".equals(text(detail, R.id.detailContentTxt)));
+        assertEquals(null, TestSupport.nextStarted());
         assertEquals("小米", text(detail, R.id.nickNameTxt));
         assertEquals("11", text(detail, R.id.replyCountTxt));
         ListView replies = detail.findViewById(R.id.detailReplyListView);
@@ -282,6 +284,22 @@ public class RecordViewTest {
         assertEquals("2/2", text(viewer, R.id.positionTxt));
         ((GalleryViewPager) viewer.findViewById(R.id.viewer)).performClick();
         assertTrue(viewer.isFinishing());
+
+        // edit from the operate popup opens BabyRecordAty on this record
+        click(detail.findViewById(R.id.operateBtn));
+        click(latestPopup().getContentView().findViewById(R.id.editTxt));
+        Intent edit = started(BabyRecordAty.class);
+        assertEquals(feedid, edit.getExtras().getString("feedId"));
+        assertEquals("1", edit.getExtras().getString("recordType"));
+        assertEquals(2, edit.getExtras().getStringArrayList("picArr").size());
+
+        // share to QQ from the operate popup
+        click(detail.findViewById(R.id.operateBtn));
+        click(latestPopup().getContentView().findViewById(R.id.shareTxt));
+        click(latestPopup().getContentView().findViewById(R.id.qqBtn));
+        TestSupport.await(() -> !server.shares().isEmpty());
+        assertEquals("6", server.shares().get(0).get("sns"));
+        assertEquals("{\"actid\":\"6\"}", server.shares().get(0).get("extend"));
 
         // delete from the operate popup
         click(detail.findViewById(R.id.operateBtn));
