@@ -173,6 +173,11 @@ final class Records {
             r.city = place == null ? "" : place[1];
         }
         if (c.has("video_id")) r.videoId = c.t("video_id");
+        // the play URL of a posted video is where the video cloud (the vcop stand-in) keeps it
+        if (r.videoUrl.isEmpty() && !r.videoId.isEmpty()) {
+            String url = com.iqiyi.sdk.android.vcop.api.VCOPClass.storedUrl(r.videoId);
+            if (url != null) r.videoUrl = url;
+        }
         if (c.has("video_url")) r.videoUrl = c.t("video_url");
         if (c.has("play_url")) r.videoUrl = c.t("play_url");
         if (c.has("pics_add")) {

@@ -16,13 +16,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
 public class VCOPClass {
     private static final String VIRTUAL_PREFIX = "vcop://video/";
+
+    /** Folders of every client made in this process, newest first, for storedUrl. */
+    private static final List<File> DIRS = new ArrayList<File>();
 
     private final File dir;
 
@@ -33,6 +38,31 @@ public class VCOPClass {
 
     /** Stores videos in the given folder. */
     public VCOPClass(File dir) {
+        this.dir = dir;
+        synchronized (DIRS) {
+            DIRS.remove(dir);
+            DIRS.add(0, dir);
+        }
+    }
+
+    /**
+     * Not the SDK's: for the app's server stand-in, which gives a video record's play URL. The
+     * file:// URL (as virtualUrlToRealUrl gives it) of the video stored under fileId by any client
+     * of this process, or null.
+     */
+    public static String storedUrl(String fileId) {
+        synchronized (DIRS) {
+            for (File d : DIRS) {
+                File f = new VCOPClass(d, false).find(fileId);
+                if (f != null) {
+                    return "file://" + f.getAbsolutePath();
+                }
+            }
+        }
+        return null;
+    }
+
+    private VCOPClass(File dir, boolean register) {
         this.dir = dir;
     }
 
