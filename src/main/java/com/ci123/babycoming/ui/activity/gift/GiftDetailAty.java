@@ -311,7 +311,7 @@ public class GiftDetailAty extends BaseSwipeBackActivity {
 				sharePopupWindow = new SharePopupWindow(GiftDetailAty.this, service,
 						shareContent, extend, share_type);
 				sharePopupWindow.showAtLocation(
-						GiftDetailAty.this.findViewById(R.id.anchorMain),
+						(View) GiftDetailAty.this.findViewById(R.id.anchorMain),
 						Gravity.BOTTOM, 0, 0);
 
 				WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -623,7 +623,7 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
 					}
 					setShareContent(shareContent);
 					SharePopupWindow sharePopupWindow = new SharePopupWindow(UniversalWebViewAty.this, service, shareContent, extend, share_type);
-					sharePopupWindow.showAtLocation(findViewById(R.id.anchorMain), Gravity.BOTTOM, 0, 0);
+					sharePopupWindow.showAtLocation((View) findViewById(R.id.anchorMain), Gravity.BOTTOM, 0, 0);
 				    WindowManager.LayoutParams lp = getWindow().getAttributes();
 				    lp.alpha=0.5f;
 				    getWindow().setAttributes(lp);
@@ -1387,7 +1387,7 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
 		 	
 		 	if (share_type == 0 || share_type == 11 || share_type == 12) {
 		 		sharePopupWindow= new SharePopupWindow(UniversalWebViewAty.this, service, shareContent,extend,share_type);
-		 	    sharePopupWindow.showAtLocation(UniversalWebViewAty.this.findViewById(R.id.anchorMain), Gravity.BOTTOM, 0, 0);
+		 	    sharePopupWindow.showAtLocation((View) UniversalWebViewAty.this.findViewById(R.id.anchorMain), Gravity.BOTTOM, 0, 0);
 		 	  
 		 	    WindowManager.LayoutParams lp = getWindow().getAttributes();
 			    lp.alpha=0.5f;
