@@ -60,9 +60,9 @@ public class GiftFragment extends BaseFragment {
 		deviceId = tm.getDeviceId();
 		String userId = readSharedPreferences("M_USERID", 1);
 		System.out.println("User Id:"+userId);
+		giftUrl = "http://app.example/act/gift.php?gid=2&user_id=" + userId + "&m_plat=41&m_site=3&device_id="+deviceId;
 		if(GlobalApp.getInstance().isNetOnworkConnected(getActivity())){
 			giftWebView.setVisibility(View.GONE);
-			giftUrl = "http://app.example/act/gift.php?gid=2&user_id=" + userId + "&m_plat=41&m_site=3&device_id="+deviceId;
 			// 获得自带的浏览器ua,并且添加自定义的ua
 			String useragent_source = giftWebView.getSettings().getUserAgentString();
 			giftWebView.getSettings().setUserAgentString(useragent_source + " Example_baby/1.0(Android;Build 1;Version " + VersionUtils.getVersionName() + ";)");
@@ -83,7 +83,6 @@ public class GiftFragment extends BaseFragment {
 						loadingLayout.setVisibility(View.VISIBLE);
 						loadingAnim.start();
 						giftWebView.setVisibility(View.GONE);
-						giftUrl = getArguments().getString("url");
 						giftWebView.loadUrl(giftUrl);
 					}else{
 						ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);

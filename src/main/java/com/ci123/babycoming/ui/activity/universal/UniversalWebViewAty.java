@@ -349,6 +349,11 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
     		@Override
     		public boolean shouldOverrideUrlLoading(WebView view, String url)
     		{
+    			// a login link names the page to load once the user is back (LOGIN_CALLBACK)
+    			if (url.contains("applogincallback:"))
+    			{
+    				callBack = url.split("applogincallback:")[1];
+    			}
     			return JumpUtils.WebViewJumpUtils(webView, UniversalWebViewAty.this, updateHandler, url, pageUrl, callBack, "Anchor");
     		}
         });
