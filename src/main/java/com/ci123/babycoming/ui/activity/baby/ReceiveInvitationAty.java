@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -41,6 +42,7 @@ import com.ci123.babycoming.util.KeyboardUtils;
 import com.ci123.babycoming.util.TaskUtils;
 import com.ci123.babycoming.util.ToastUtils;
 import com.ci123.babycoming.util.tool.image.process.ImageProcessing;
+import com.ci123.babycoming.widget.custom.RelationPopupWindow;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -251,6 +253,19 @@ public class ReceiveInvitationAty extends BaseActivity {
 			}
 		});
 
+		// The relation row also offers the usual relations in RelationPopupWindow; its choice comes
+		// back to codeHandler as CHOOSE_RELATION.
+		relationLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				RelationPopupWindow popupWindow = new RelationPopupWindow(ReceiveInvitationAty.this, codeHandler, relationTxt.getText().toString());
+				popupWindow.showAtLocation(relationLayout, Gravity.BOTTOM, 0, 0);
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.alpha = 0.5f;
+				getWindow().setAttributes(lp);
+			}
+		});
+
 
 		// Header keeps a fixed aspect ratio: a 720 px wide screen gives (int)(720 / 1.9632) = 366
 		// px.
@@ -452,6 +467,7 @@ public class ReceiveInvitationAty extends BaseActivity {
 			switch (msg.what) {
 				case CHOOSE_RELATION:
 					relationStr = (String) msg.obj;
+					relationTxt.setText(relationStr);
 					break;
 				case ERROR:
 					ToastUtils.showShort((String) msg.obj);
