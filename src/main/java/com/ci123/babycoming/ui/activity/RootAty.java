@@ -235,6 +235,7 @@ public class RootAty extends BaseActionBarActivity implements View.OnClickListen
         try {
             if ("1".equals(getIntent().getExtras().getString("START"))) {
                 locationService = new Intent("com.ci123.babycoming.ui.service.locationservice");
+                locationService.setPackage(getPackageName());
                 System.out.println("service:start");
                 startService(locationService);
             }
