@@ -45,10 +45,11 @@ public class SimpleHttpServer extends NanoHTTPD_NEW{
     }
 
     private void doPost(IHTTPSession session){
-        Map<String,String> params = session.getParms();
         Map<String, String> files = new HashMap<>();
         try {
             session.parseBody(files);
+            // the upload's file names are among the parameters only once the body is parsed
+            Map<String,String> params = session.getParms();
             System.out.println(files.size());
             for(Map.Entry<String, String> entry : files.entrySet()){
                 System.out.println(entry.getKey() + ":" + entry.getValue());
