@@ -1,15 +1,52 @@
-// Stand-in for the WeChat SDK's SendAuth: the sign-in request (scope, state). Written from the
-// app's calls. Not the real library.
+// Stand-in for the WeChat SDK's SendAuth: the sign-in request (scope, state) and WeChat's answer
+// (the auth code). Written from the app's calls. Not the real library.
 package com.tencent.mm.sdk.modelmsg;
 
+import android.os.Bundle;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendAuth {
+    /** WeChat's command type of a sign-in. */
+    public static final int COMMAND_SENDAUTH = 1;
+
     private SendAuth() {
     }
 
     public static class Req extends BaseReq {
         public String scope;
         public String state;
+    }
+
+    public static class Resp extends BaseResp {
+        public String code;
+        public String state;
+
+        public Resp() {
+        }
+
+        public Resp(Bundle bundle) {
+            fromBundle(bundle);
+        }
+
+        @Override
+        public int getType() {
+            return COMMAND_SENDAUTH;
+        }
+
+        @Override
+        public void toBundle(Bundle bundle) {
+            super.toBundle(bundle);
+            bundle.putString("_wxapi_sendauth_resp_token", code);
+            bundle.putString("_wxapi_sendauth_resp_state", state);
+        }
+
+        @Override
+        public void fromBundle(Bundle bundle) {
+            super.fromBundle(bundle);
+            code = bundle.getString("_wxapi_sendauth_resp_token");
+            state = bundle.getString("_wxapi_sendauth_resp_state");
+        }
     }
 }

@@ -3,8 +3,10 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,18 @@ public class WXAPIFactory {
                 return false;
             }
             sent.add(req);
+            return true;
+        }
+
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            if (intent == null || intent.getExtras() == null || handler == null) {
+                return false;
+            }
+            if (intent.getIntExtra("_wxapi_command_type", 0) != SendAuth.COMMAND_SENDAUTH) {
+                return false;
+            }
+            handler.onResp(new SendAuth.Resp(intent.getExtras()));
             return true;
         }
 
