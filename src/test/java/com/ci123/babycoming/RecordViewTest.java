@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -201,7 +200,7 @@ public class RecordViewTest {
     // ------------------------------------------------------------------ job 6
 
     @Test
-    public void detailV1LoadsAppplaudsAndReplies() throws Exception {
+    public void detailV1LoadsApplaudsAndReplies() throws Exception {
         String feedid = photoRecord("在公园", 2);
         api("RECORD_DETAIL_COMMENT", "feedid", feedid, "content", "真可爱");
         RootAty root = openHome();
