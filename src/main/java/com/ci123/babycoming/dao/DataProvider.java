@@ -2,6 +2,7 @@ package com.ci123.babycoming.dao;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -27,12 +28,18 @@ public class DataProvider extends ContentProvider {
     }
 
     private static DBHelper mDBHelper;
+    private static Context mDBContext;
 
+    /** One helper per application context (a new application opens its own database). */
     public static DBHelper getDBHelper() {
-        if (mDBHelper == null) {
-            mDBHelper = new DBHelper(GlobalApp.getInstance().getContext());
+        synchronized (DBLock) {
+            Context context = GlobalApp.getInstance().getContext();
+            if (mDBHelper == null || mDBContext != context) {
+                mDBHelper = new DBHelper(context);
+                mDBContext = context;
+            }
+            return mDBHelper;
         }
-        return mDBHelper;
     }
 
     @Override

@@ -72,6 +72,7 @@ import com.ci123.babycoming.ui.activity.baby.ReceiveInvitationAty;
 import com.ci123.babycoming.ui.activity.baby.SendInvitationAty;
 import com.ci123.babycoming.ui.activity.belly.BigBellyAty;
 import com.ci123.babycoming.ui.activity.name.BabyNameAty;
+import com.ci123.babycoming.ui.activity.recorder.FFmpegRecorderActivity;
 import com.ci123.babycoming.ui.activity.upload.NewUploadAlbumAty;
 import com.ci123.babycoming.ui.activity.upload.TimeLineAlbumAty;
 import com.ci123.babycoming.ui.activity.upload.UploadUtilsAsync;
@@ -215,6 +216,8 @@ public class BabyCoolFragment extends BaseFragment {
     private boolean isLocked = false;
     private int recordCount = 0;
     private Uri cameraUri;
+    /** The baby whose records the loader reads. */
+    private String loaderBabyId;
 
     /** Album import queue: the photos picked, their media ids and the next one to send. */
     private ArrayList<UploadImageInfo> uploadPhotos;
@@ -425,6 +428,7 @@ public class BabyCoolFragment extends BaseFragment {
     private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+            loaderBabyId = babyId;
             RecordDataHelper helper = recordDataHelpers.get(babyId);
             if (helper == null) {
                 helper = new RecordDataHelper(GlobalApp.getInstance().getContext(), babyOf(babyId));
@@ -637,7 +641,6 @@ public class BabyCoolFragment extends BaseFragment {
             noBabyLayout.setVisibility(View.VISIBLE);
             return;
         }
-        boolean changed = !currentBaby.baby_id.equals(babyId);
         babyId = currentBaby.baby_id;
         noBabyLayout.setVisibility(View.GONE);
         babyNameTxt.setText(currentBaby.name);
@@ -650,7 +653,7 @@ public class BabyCoolFragment extends BaseFragment {
         } else {
             tipLayout.setVisibility(View.GONE);
         }
-        if (changed) {
+        if (!babyId.equals(loaderBabyId)) {
             getLoaderManager().restartLoader(0, null, loaderCallbacks);
         }
         initRecords();
@@ -1000,9 +1003,7 @@ public class BabyCoolFragment extends BaseFragment {
     // ------------------------------------------------------------------ posting
 
     public void postVideo() {
-        Intent intent = new Intent();
-        intent.setClassName(getActivity(), "com.ci123.babycoming.ui.activity.recorder.FFmpegRecorderActivity");
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), FFmpegRecorderActivity.class));
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
