@@ -30,6 +30,7 @@ import com.ci123.babycoming.ui.activity.baby.ReceiveInvitationAty;
 import com.ci123.babycoming.ui.activity.baby.SendInvitationAty;
 import com.ci123.babycoming.ui.activity.belly.BigBellyAty;
 import com.ci123.babycoming.ui.activity.name.BabyNameAty;
+import com.ci123.babycoming.ui.activity.upload.NewUploadAlbumAty;
 import com.ci123.babycoming.ui.activity.upload.TimeLineAlbumAty;
 import com.ci123.babycoming.ui.fragment.BabyCoolFragment;
 import com.ci123.babycoming.ui.fragment.GiftFragment;
@@ -327,28 +328,80 @@ public class HomeTest {
         assertTrue(rowText(root, 0).contains("刚发的"));
     }
 
+    /** The row of a record as the list shows it. */
+    private View row(RootAty root, int record) {
+        ListView list = timeline(root);
+        return list.getChildAt(list.getHeaderViewsCount() + record - list.getFirstVisiblePosition());
+    }
+
+    private View popupView(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView().findViewById(id);
+    }
+
     @Test
-    public void applaudReplyAndDeleteReachTheServerAndTheList() throws Exception {
+    public void aRowsApplaudReplyAndDeleteReachTheServerAndTheList() throws Exception {
         String baby = babyWithTwoRecords();
         RootAty root = openWithRecords(2);
-        SingleRecord video = home().recordDataHelpers.get(baby).query(Long.parseLong(feedOf(baby, "会笑了")));
+        String feedid = feedOf(baby, "会笑了");
 
-        send(1111, video);
-        TestSupport.await(() -> "1".equals(home().recordDataHelpers.get(baby).query(Long.parseLong(video.feedid)).zan_has));
-        assertEquals("1", server.recordsOf(baby).get(0).get("zan_num"));
+        row(root, 0).findViewById(R.id.operateImgVi).performClick();
+        popupView(R.id.zanLayout).performClick();
+        TestSupport.await(() -> "1".equals(server.recordsOf(baby).get(0).get("zan_num")));
+        TestSupport.await(() -> ((TextView) row(root, 0).findViewById(R.id.apploudNameTxt)).getText().toString().contains("妈妈"));
 
-        Message reply = Message.obtain();
-        reply.what = 1112;
-        reply.obj = video;
-        reply.arg1 = 1;
-        home().operateHandler.sendMessage(reply);
-        send(1114, "真棒");
-        TestSupport.await(() -> home().recordDataHelpers.get(baby).query(Long.parseLong(video.feedid)).comment.size() == 1);
-        assertEquals("1", server.recordsOf(baby).get(0).get("comment_num"));
+        row(root, 0).findViewById(R.id.operateImgVi).performClick();
+        popupView(R.id.replyLayout).performClick();
+        TestSupport.run(200);
+        ((EditText) popupView(R.id.commentEdt)).setText("真棒");
+        popupView(R.id.confirmTxt).performClick();
+        TestSupport.await(() -> "1".equals(server.recordsOf(baby).get(0).get("comment_num")));
+        TestSupport.await(() -> ((android.view.ViewGroup) row(root, 0).findViewById(R.id.replyLayout)).getChildCount() == 1);
 
-        send(1117, video);
+        row(root, 0).findViewById(R.id.postDeleteTxt).performClick();
+        TestSupport.run(100);
+        clickText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "删除");
         TestSupport.await(() -> rows(root) == 1);
         assertEquals(1, server.recordsOf(baby).size());
+        assertTrue(!feedid.equals(server.recordsOf(baby).get(0).get("feedid")));
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void photosImportedFromTheAlbumBecomeOneRecord() throws Exception {
+        babyWithTwoRecords();
+        RootAty root = openWithRecords(2);
+        root.getPhotoBtn().performClick();
+        TestSupport.run(100);
+        popupView(R.id.albumBtn).performClick();
+        TestSupport.run(100);
+        Intent album = next();
+        java.io.File photo = new java.io.File(root.getCacheDir(), "p1.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent picked = new Intent(album);
+        picked.putStringArrayListExtra("PHOTO_PATH", new ArrayList<>(java.util.Arrays.asList(photo.getPath())));
+        picked.putIntegerArrayListExtra("PHOTO_ID", new ArrayList<>(java.util.Arrays.asList(7)));
+        picked.putStringArrayListExtra("PHOTO_DATED", new ArrayList<>(java.util.Arrays.asList("1425427200000")));
+        shadowOf(root).receiveResult(album, Activity.RESULT_OK, picked);
+        assertEquals(NewUploadAlbumAty.class.getName(), nextScreen());
+        TestSupport.await(() -> rows(root) == 3);
+        assertTrue(rowText(root, 0), rowText(root, 0).contains("导入了1张图片"));
     }
 
     private String feedOf(String baby, String desc) {
