@@ -109,10 +109,13 @@ public class HomeTest {
         return baby;
     }
 
+    private org.robolectric.android.controller.ActivityController<RootAty> controller;
+
     private RootAty openRoot() {
         Intent intent = new Intent(GlobalApp.getInstance(), RootAty.class);
         intent.putExtra("START", "1");
-        return TestSupport.launch(RootAty.class, intent);
+        controller = org.robolectric.Robolectric.buildActivity(RootAty.class, intent).setup();
+        return controller.get();
     }
 
     private BabyCoolFragment home() {
@@ -166,11 +169,13 @@ public class HomeTest {
     }
 
     @Test
-    public void pullToRefreshShowsWhatOthersPosted() throws Exception {
+    public void reloadingShowsWhatOthersPosted() throws Exception {
         String baby = babyWithTwoRecords();
         RootAty root = openWithRecords(2);
         call("RECORD_ADD", "baby_id", baby, "type", "3", "desc", "长牙了");
-        home().initRecords();
+        // a show joined elsewhere asks the home to reload when its tab is tapped
+        MConstant.BABY_HOME_REFRESH = true;
+        root.findViewById(R.id.homeLayout).performClick();
         TestSupport.await(() -> rows(root) == 3);
         assertTrue(rowText(root, 0).contains("长牙了"));
     }
@@ -326,6 +331,16 @@ public class HomeTest {
         send(1118, record);
         TestSupport.await(() -> rows(root) == 3);
         assertTrue(rowText(root, 0).contains("刚发的"));
+
+        // a post answered with a show to join offers it when the home is back in front
+        MConstant.M_SHOW_ID = 3;
+        MConstant.M_SHOW_TITLE = "晒晒宝宝的笑脸";
+        controller.pause().resume();
+        popupView(R.id.confirmBtn).performClick();
+        TestSupport.run(100);
+        Intent show = next();
+        assertEquals("com.ci123.babycoming.ui.activity.baby.SingleShowAty", show.getComponent().getClassName());
+        assertEquals("3", show.getStringExtra("showId"));
     }
 
     /** The row of a record as the list shows it. */
