@@ -647,7 +647,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     private boolean verifyLegality() {
-        return !(recordContentTxt.getText().toString().length() <= 0 && recordPicGriVi.getCount() <= 0);
+        return !(recordContentTxt.getText().toString().length() <= 0 && recordPicAdapter.urlList.size() <= 0);
     }
 
     private void showNoticeDialog() {
