@@ -29,7 +29,6 @@ import com.ci123.babycoming.ui.activity.baby.BabyRecordAty;
 import com.ci123.babycoming.ui.activity.baby.BabyRecordDetailAty;
 import com.ci123.babycoming.ui.activity.record.RecordAlbumAty;
 import com.ci123.babycoming.ui.fragment.BabyCoolFragment;
-import com.ci123.babycoming.widget.custom.ToggleButton;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,7 +55,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +84,8 @@ public class RecordAddTest {
     @Test
     public void photoRecordWithTwoAlbumPhotosReachesTheTimeline() throws Exception {
         api("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "出生啦", "tag_id", "[0]");
-        File a = Photos.add("a.png", 1700000000000L), b = Photos.add("b.png", 1700000100000L);
+        Photos.add("a.png", 1700000000000L);
+        Photos.add("b.png", 1700000100000L);
         RootAty root = openHome(1);
 
         // the centre button, then "photo" in the post popup
@@ -147,7 +146,6 @@ public class RecordAddTest {
         assertEquals("第一次翻身", shown.desc);
         assertEquals(2, shown.pics_o.size());
         assertTrue(shown.pics.get(0).contains("_a_360x360"));
-        assertEquals(a.length() > 0 && b.length() > 0, true);
     }
 
     // ------------------------------------------------------------------ job 2
