@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -17,6 +18,13 @@ import com.ci123.babycoming.ui.activity.RootAty;
 import com.ci123.babycoming.ui.fragment.BabyCoolFragment;
 import com.google.gson.JsonObject;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.multipart.ByteArrayPartSource;
+import org.apache.commons.httpclient.methods.multipart.FilePart;
+import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
+import org.apache.commons.httpclient.methods.multipart.StringPart;
 import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +76,28 @@ final class HomeEntry {
     static String addBaby(String name, String birthday) throws Exception {
         return call("ADD_BABY", new JSONObject().put("name", name).put("sex", "1").put("birthday", birthday))
                 .getString("baby_id");
+    }
+
+    /**
+     * A photo record uploaded to the literal upload_multi.php the way the app's photo screens post
+     * it (multipart, the session cookie); sys marks belly (-119) or daily activity (-124) photos.
+     */
+    static void upload(String url, String babyId, String sys, byte[] jpeg) throws Exception {
+        List<Part> parts = new ArrayList<>();
+        String[][] fields = {{"photo_num", "1"}, {"action", "upload"}, {"pj_id", "141"}, {"p_type", "2"},
+                {"platform", "2"}, {"state", "1"}, {"sys", sys}, {"show_id", ""}, {"desc", ""}, {"tag_id", "[]"},
+                {"baby_id", babyId}, {"post_dated", String.valueOf(System.currentTimeMillis() / 1000)}, {"privilege", "0"}};
+        for (String[] f : fields) parts.add(new StringPart(f[0], f[1]));
+        parts.add(new FilePart("photo1", new ByteArrayPartSource("p.jpg", jpeg)));
+        PostMethod post = new PostMethod(url);
+        post.setRequestHeader("Cookie", CookieManager.getInstance().getCookie("http://m.appmaker.example"));
+        post.setRequestEntity(new MultipartRequestEntity(parts.toArray(new Part[0]), post.getParams()));
+        try {
+            assertTrue(new HttpClient().executeMethod(post) == 200);
+            assertTrue(post.getResponseBodyAsString(), new JSONObject(post.getResponseBodyAsString()).getString("ret").equals("1"));
+        } finally {
+            post.releaseConnection();
+        }
     }
 
     /** Opens the home as Splash does for a signed-in user and waits until it shows the current baby. */
