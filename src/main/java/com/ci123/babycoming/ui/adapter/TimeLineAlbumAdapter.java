@@ -116,7 +116,8 @@ public class TimeLineAlbumAdapter extends BaseAdapter {
 
     /**
      * Maps a flat grid position to bucket tmp and image index res. A negative res marks a
-     * non-image cell: -4 date header, -3 blank header cell, -1 select-all, -5 trailing padding.
+     * non-image cell: -4 date header, -3 and -2 blank header cells, -1 select-all, -5 trailing
+     * padding.
      * Every branch resets visibility and layout params because a recycled view carries the
      * previous cell's state.
      */
@@ -166,7 +167,7 @@ public class TimeLineAlbumAdapter extends BaseAdapter {
         // changed in place.
         textParams.setMargins(width, 0, 0, 0);
 
-        if (res == -3) {
+        if (res == -3 || res == -2) {
             holder.selectAllTxt.setVisibility(View.GONE);
             holder.gridLayout.setLayoutParams(lparams3);
             holder.gridImgVi.setLayoutParams(params3);
