@@ -1,0 +1,389 @@
+package com.ci123.babycoming;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.ci123.babycoming.api.MAPI;
+import com.ci123.babycoming.api.MConstant;
+import com.ci123.babycoming.data.GsonRequest;
+import com.ci123.babycoming.standin.ApiServer;
+import com.ci123.babycoming.ui.activity.RootAty;
+import com.ci123.babycoming.ui.activity.baby.BabyMsgAty;
+import com.ci123.babycoming.ui.activity.baby.ReceiveInvitationAty;
+import com.ci123.babycoming.ui.activity.baby.SendInvitationAty;
+import com.ci123.babycoming.ui.activity.record.RecordDetailAty;
+import com.ci123.babycoming.ui.fragment.BabyCoolFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.QQShareContent;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 13: a relative is invited (SendInvitationAty), accepts with the code
+ * (ReceiveInvitationAty), chooses a relation (RelationPopupWindow), and the baby's messages
+ * (BabyMsgAty) list the relative's comment and applause.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyTest {
+    private ApiServer server;
+    private String babyId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.server();
+        server.addUser("grandpa", "secret2", "grandpa");
+        TestSupport.loginAs(server, "mum", "secret1");
+        BabyCoolFragment.babyId = "0";
+        babyId = call("ADD_BABY", "name", "小米", "sex", "2", "birthday", "2015-03-01").get("baby_id").getAsString();
+        UMSocialService.clearPostedShares();
+    }
+
+    // ------------------------------------------------------------------ job 1: invite
+
+    @Test
+    public void theInvitationCodeGoesOutByWeChatQqAndSms() throws Exception {
+        RootAty root = openHome(R.id.noRecordLayout);
+        root.findViewById(R.id.inviteLayout).performClick();
+        Intent[] opened = new Intent[1];
+        TestSupport.await(() -> (opened[0] = TestSupport.nextStarted()) != null);
+        assertEquals(SendInvitationAty.class.getName(), opened[0].getComponent().getClassName());
+        SendInvitationAty invite = TestSupport.launch(SendInvitationAty.class, opened[0]);
+        TextView codeTxt = invite.findViewById(R.id.inviteTxt);
+        TestSupport.await(() -> codeTxt.getVisibility() == View.VISIBLE);
+        String code = codeTxt.getText().toString();
+        // the first free place is dad's (mum owns the baby): a "c" code
+        assertEquals("2", opened[0].getStringExtra("RELID"));
+        assertTrue(code, code.matches("c[a-z0-9]{5}"));
+        assertEquals(View.GONE, invite.findViewById(R.id.invitePBar).getVisibility());
+
+        invite.findViewById(R.id.wechatBtn).performClick();
+        TestSupport.await(() -> MConstant.mWeChat != null && !MConstant.mWeChat.getSentRequests().isEmpty());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) last(MConstant.mWeChat.getSentRequests());
+        assertEquals(code, ((WXAppExtendObject) req.message.mediaObject).extInfo);
+        assertTrue(req.message.description, req.message.description.contains(code));
+
+        invite.findViewById(R.id.qqBtn).performClick();
+        UMSocialService.PostedShare qq = last(UMSocialService.getPostedShares());
+        assertEquals(SHARE_MEDIA.QQ, qq.platform);
+        assertTrue(((QQShareContent) qq.media).getTargetUrl().endsWith("code=" + code));
+
+        invite.findViewById(R.id.smsBtn).performClick();
+        Intent sms = TestSupport.nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains(code));
+    }
+
+    // ------------------------------------------------------------------ job 2: accept
+
+    @Test
+    public void theInvitedRelativeAcceptsAndSeesTheBaby() throws Exception {
+        String code = invite("3");
+        switchTo("grandpa", "secret2");
+        RootAty root = openHome(R.id.noBabyLayout);
+        root.findViewById(R.id.noBodyCodeBtn).performClick();
+        TestSupport.run(100);
+        Intent opened = TestSupport.nextStarted();
+        ReceiveInvitationAty accept = TestSupport.launch(ReceiveInvitationAty.class, opened);
+
+        ((EditText) accept.findViewById(R.id.invitationCodeTxt)).setText(code);
+        // "d" is grandpa's letter: the relation is filled in, nothing to type
+        assertEquals("爷爷", text(accept, R.id.relationTxt));
+        assertEquals("爷爷，欢迎前来围观~", text(accept, R.id.welcomeTxt));
+        assertEquals(View.GONE, accept.findViewById(R.id.relationLayout).getVisibility());
+        assertEquals(View.VISIBLE, accept.findViewById(R.id.codeOkImgVi).getVisibility());
+        accept.findViewById(R.id.finishBtn).performClick();
+        TestSupport.await(accept::isFinishing);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(babyId, BabyCoolFragment.babyId);
+        assertEquals(java.util.Arrays.asList(babyId), server.babiesOf("grandpa"));
+
+        // back home, the baby followed is shown
+        shadowOf(root).receiveResult(opened, shadowOf(accept).getResultCode(), shadowOf(accept).getResultIntent());
+        TestSupport.await(() -> "小米".equals(text(root, R.id.babyNameTxt)));
+        assertEquals(View.GONE, root.findViewById(R.id.noBabyLayout).getVisibility());
+    }
+
+    @Test
+    public void wrongCodesAreRefused() throws Exception {
+        String code = invite("3");
+        switchTo("grandpa", "secret2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiveInvitationAty.class);
+        ReceiveInvitationAty accept = TestSupport.launch(ReceiveInvitationAty.class, intent);
+        EditText codeEdt = accept.findViewById(R.id.invitationCodeTxt);
+
+        // a letter no relation has: the screen refuses it, nothing is asked of the server
+        codeEdt.setText("z" + code.substring(1));
+        accept.findViewById(R.id.finishBtn).performClick();
+        assertEquals("关系不能为空", ShadowToast.getTextOfLatestToast());
+        // too short
+        codeEdt.setText(code.substring(0, 5));
+        accept.findViewById(R.id.finishBtn).performClick();
+        assertEquals("验证码位数不足", ShadowToast.getTextOfLatestToast());
+        // a grandpa code never issued: the server refuses it
+        codeEdt.setText("d" + (code.substring(1).equals("zzzzz") ? "yyyyy" : "zzzzz"));
+        accept.findViewById(R.id.finishBtn).performClick();
+        TestSupport.await(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(accept.isFinishing());
+        assertTrue(server.babiesOf("grandpa").isEmpty());
+
+        // a code is used once
+        codeEdt.setText(code);
+        accept.findViewById(R.id.finishBtn).performClick();
+        TestSupport.await(accept::isFinishing);
+        switchTo("mum", "secret1");
+        server.addUser("granny", "secret3", "granny");
+        switchTo("granny", "secret3");
+        ReceiveInvitationAty again = TestSupport.launch(ReceiveInvitationAty.class, intent);
+        ((EditText) again.findViewById(R.id.invitationCodeTxt)).setText(code);
+        again.findViewById(R.id.finishBtn).performClick();
+        TestSupport.await(() -> "这个邀请码已经被使用过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.babiesOf("granny").isEmpty());
+    }
+
+    // ------------------------------------------------------------------ job 3: choose a relation
+
+    @Test
+    public void anOpenCodeTakesTheRelationChosenInThePopup() throws Exception {
+        String code = invite("7");
+        assertTrue(code, code.startsWith("a"));
+        switchTo("grandpa", "secret2");
+        // a link from outside carries the code
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://m.babyapp.example/wap/invite.php?code=" + code));
+        link.setClass(RuntimeEnvironment.getApplication(), ReceiveInvitationAty.class);
+        ReceiveInvitationAty accept = TestSupport.launch(ReceiveInvitationAty.class, link);
+        assertEquals(code, text(accept, R.id.invitationCodeTxt));
+        View relationLayout = accept.findViewById(R.id.relationLayout);
+        assertEquals(View.VISIBLE, relationLayout.getVisibility());
+        assertEquals("", text(accept, R.id.relationTxt));
+
+        // the usual relations
+        relationLayout.performClick();
+        PopupWindow popup = latestPopup();
+        ListView relations = popup.getContentView().findViewById(R.id.normalRelationListView);
+        assertEquals(4, relations.getAdapter().getCount());
+        assertEquals("外公", ((TextView) relations.getAdapter().getView(2, null, relations)
+                .findViewById(R.id.relationTxt)).getText().toString());
+        relations.performItemClick(null, 3, 3);
+        TestSupport.run(50);
+        assertFalse(popup.isShowing());
+        assertEquals("外婆", text(accept, R.id.relationTxt));
+
+        // or one typed in the popup
+        relationLayout.performClick();
+        popup = latestPopup();
+        EditText custom = popup.getContentView().findViewById(R.id.customRelationEdt);
+        Button confirm = popup.getContentView().findViewById(R.id.confirmBtn);
+        assertEquals("", custom.getText().toString());
+        custom.setText("干妈");
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        confirm.performClick();
+        TestSupport.run(50);
+        assertEquals("干妈", text(accept, R.id.relationTxt));
+
+        accept.findViewById(R.id.finishBtn).performClick();
+        TestSupport.await(accept::isFinishing);
+        // opened from a link, success goes to the home screen
+        Intent home = TestSupport.nextStarted();
+        assertEquals(RootAty.class.getName(), home.getComponent().getClassName());
+        switchTo("mum", "secret1");
+        boolean found = false;
+        for (JsonElement rel : call("BABY_RELATIVES", "baby_id", babyId).getAsJsonArray("rels")) {
+            found |= "干妈".equals(rel.getAsJsonObject().get("rel_name").getAsString());
+        }
+        assertTrue("干妈 follows the baby", found);
+    }
+
+    // ------------------------------------------------------------------ job 4: messages
+
+    @Test
+    public void messagesListARelativesCommentAndApplauseAndAreCleared() throws Exception {
+        String feedid = call("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "会翻身了", "post_dated", "1425254400")
+                .get("feedid").getAsString();
+        String code = invite("3");
+        switchTo("grandpa", "secret2");
+        call("BABY_VERIFY_INVITATION", "code", code, "rel_name", "爷爷");
+        call("RECORD_DETAIL_COMMENT", "feedid", feedid, "content", "真棒");
+        call("RECORD_DETAIL_APPLAUD", "feedid", feedid);
+        switchTo("mum", "secret1");
+
+        RootAty root = openHome(R.id.timeLineListView);
+        View msgEntry = root.findViewById(R.id.msgLayout);
+        TestSupport.await(() -> msgEntry.getVisibility() == View.VISIBLE);
+        msgEntry.performClick();
+        Intent opened = TestSupport.nextStarted();
+        assertEquals(BabyMsgAty.class.getName(), opened.getComponent().getClassName());
+        BabyMsgAty msgs = TestSupport.launch(BabyMsgAty.class, opened);
+        ListView list = msgs.findViewById(R.id.babyMsgListView);
+        TestSupport.await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View applaud = list.getAdapter().getView(0, null, list);
+        View comment = list.getAdapter().getView(1, null, list);
+        assertEquals("爷爷", text(comment, R.id.nickNameTxt));
+        assertEquals("真棒", text(comment, R.id.contentTxt));
+        assertEquals(View.VISIBLE, comment.findViewById(R.id.contentTxt).getVisibility());
+        assertEquals(View.VISIBLE, applaud.findViewById(R.id.zanImgVi).getVisibility());
+        assertEquals(View.GONE, applaud.findViewById(R.id.contentTxt).getVisibility());
+
+        // a message opens its record
+        list.performItemClick(null, 1, 1);
+        Intent detail = TestSupport.nextStarted();
+        assertEquals(RecordDetailAty.class.getName(), detail.getComponent().getClassName());
+        assertEquals(feedid, detail.getStringExtra("feedid"));
+        assertEquals("会翻身了", ((com.ci123.babycoming.model.SingleRecord) detail.getSerializableExtra("record")).desc);
+
+        // clear all, confirmed in the dialog
+        msgs.findViewById(R.id.clearBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        button(dialog.getWindow().getDecorView(), "确定").performClick();
+        TestSupport.await(msgs::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(msgs).getResultCode());
+        assertEquals(0, call("BABY_MSG", "page", "1", "baby_id", babyId).getAsJsonArray("mess").size());
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageOfMessages() throws Exception {
+        String feedid = call("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "会翻身了", "post_dated", "1425254400")
+                .get("feedid").getAsString();
+        String code = invite("3");
+        switchTo("grandpa", "secret2");
+        call("BABY_VERIFY_INVITATION", "code", code, "rel_name", "爷爷");
+        for (int i = 0; i < 12; i++) call("RECORD_DETAIL_COMMENT", "feedid", feedid, "content", "第" + i + "条");
+        switchTo("mum", "secret1");
+        BabyCoolFragment.babyId = babyId;
+        BabyMsgAty msgs = Robolectric.buildActivity(BabyMsgAty.class,
+                new Intent(RuntimeEnvironment.getApplication(), BabyMsgAty.class)).setup().visible().get();
+        ListView list = msgs.findViewById(R.id.babyMsgListView);
+        TestSupport.await(() -> list.getAdapter() != null);
+        assertEquals(10, list.getAdapter().getCount());
+
+        // scrolled to the end, a pull up asks for page 2
+        list.setSelection(9);
+        TestSupport.run(100);
+        View swipe = msgs.findViewById(R.id.swipeLayout);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+        TestSupport.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 12);
+        assertEquals("第0条", text(list.getAdapter().getView(11, null, list), R.id.contentTxt));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private JsonObject call(String key, String... keyValues) throws Exception {
+        JSONObject data = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) data.put(keyValues[i], keyValues[i + 1]);
+        JSONObject param = new JSONObject().put("head", new JSONObject().put("token", MConstant.DEFAULT_TOKEN)
+                .put("debug", MConstant.M_DEBUG)).put("data", data);
+        Map<String, String> params = new HashMap<>();
+        params.put("data", param.toString());
+        final Object[] reply = new Object[1];
+        GlobalApp.getInstance().addToRequestQueue(new GsonRequest<JsonObject>(Request.Method.POST, MAPI.APIS.get(key),
+                JsonObject.class, GlobalApp.getInstance().getHeader(GlobalApp.getInstance().getContext()),
+                new Response.Listener<JsonObject>() {
+                    @Override
+                    public void onResponse(JsonObject response) {
+                        reply[0] = response;
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        reply[0] = error;
+                    }
+                }, params), "TEST");
+        TestSupport.await(() -> reply[0] != null);
+        JsonObject r = (JsonObject) reply[0];
+        assertEquals(key + ": " + r, "1", r.get("ret").getAsString());
+        return r.getAsJsonObject("data");
+    }
+
+    /** The current user invites a relative to the baby (rel_id 1-6 fixed, 7 open); the code. */
+    private String invite(String relId) throws Exception {
+        return call("BABY_INVITATION", "baby_id", babyId, "rel_id", relId).get("code").getAsString();
+    }
+
+    /** Signs out (the session cookie goes) and in as another user. */
+    private void switchTo(String user, String password) throws Exception {
+        CookieManager.getInstance().removeAllCookie();
+        TestSupport.loginAs(server, user, password);
+    }
+
+    /** RootAty as the app opens it, once the home tab shows the given view. */
+    private RootAty openHome(int viewId) {
+        RootAty root = Robolectric.buildActivity(RootAty.class, new Intent(RuntimeEnvironment.getApplication(), RootAty.class))
+                .setup().get();
+        View shown = root.findViewById(viewId);
+        TestSupport.await(() -> shown.isShown());
+        TestSupport.run(200);
+        return root;
+    }
+
+    private static PopupWindow latestPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
+    private static <T> T last(List<T> l) {
+        assertFalse(l.isEmpty());
+        return l.get(l.size() - 1);
+    }
+
+    private static View button(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = button(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
