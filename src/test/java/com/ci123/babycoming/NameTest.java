@@ -121,6 +121,12 @@ public class NameTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(java.util.Arrays.asList(name2), listed());
 
+        // shared to WeChat friends; the share is reported back
+        second.findViewById(R.id.shareLayout).performClick();
+        TestSupport.await(() -> server.shares().size() == 1);
+        assertEquals("3", server.shares().get(0).get("sns"));
+        assertEquals("{\"actid\":\"8\"}", server.shares().get(0).get("extend"));
+
         // tested by its name_id
         second.findViewById(R.id.goTestBtn).performClick();
         BabyTestNameResultAty test = HomeEntry.awaitFollow(BabyTestNameResultAty.class);
