@@ -213,9 +213,9 @@ public class WebTest {
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] {0f, 0f, 9.8f}).build());
-        Thread.sleep(120);
+        Thread.sleep(80);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[] {25f, -25f, 30f}).build());
+                .setSensor(accelerometer).setValues(new float[] {60f, -60f, 70f}).build());
         assertEquals("javascript:shake()", loaded(webView));
     }
 
