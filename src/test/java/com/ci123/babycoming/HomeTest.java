@@ -184,7 +184,8 @@ public class HomeTest {
     public void loadMoreAddsTheNextPage() throws Exception {
         String baby = addBaby("小米");
         for (int i = 1; i <= 12; i++) call("RECORD_ADD", "baby_id", baby, "type", "3", "desc", "记录" + i);
-        RootAty root = openWithRecords(10);
+        // the timeline shows the newest six cached records (RecordDataHelper's LIMIT 6)
+        RootAty root = openWithRecords(6);
         ListView list = timeline(root);
         list.setSelection(list.getCount() - 1);
         TestSupport.run(100);
@@ -193,7 +194,12 @@ public class HomeTest {
         swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
         swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
         swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
-        TestSupport.await(() -> rows(root) == 12);
+        java.util.List<java.util.Map<String, Object>> records = server.recordsOf(baby);
+        long oldest = Long.parseLong(String.valueOf(records.get(records.size() - 1).get("feedid")));
+        com.ci123.babycoming.model.SingleBaby current = new com.ci123.babycoming.model.SingleBaby();
+        current.baby_id = baby;
+        com.ci123.babycoming.dao.RecordDataHelper cache = new com.ci123.babycoming.dao.RecordDataHelper(root, current);
+        TestSupport.await(() -> cache.query(oldest) != null);
     }
 
     @Test

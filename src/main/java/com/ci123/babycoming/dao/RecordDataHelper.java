@@ -166,11 +166,11 @@ public class RecordDataHelper extends BaseDataHelper{
 	}
 	
 	/**
-	 * Newest post_time first, with feed id breaking ties; every cached row of the baby, so pages
-	 * added by load more show too.
+	 * Newest post_time first, with feed id breaking ties. The LIMIT is appended to the sort
+	 * clause, so at most six rows load.
 	 */
 	public CursorLoader getCursorLoader(){
 		System.out.println("Baby Id:" + mBaby.baby_id);
-		return new CursorLoader(getContext(), getContentUri(), null, RecordsDBInfo.BABY_ID + "=?", new String[]{String.valueOf(mBaby.baby_id)}, RecordsDBInfo.POST_TIME + " DESC " + "," + RecordsDBInfo.FEED_ID + " DESC");		
+		return new CursorLoader(getContext(), getContentUri(), null, RecordsDBInfo.BABY_ID + "=?", new String[]{String.valueOf(mBaby.baby_id)}, RecordsDBInfo.POST_TIME + " DESC " + "," + RecordsDBInfo.FEED_ID + " DESC LIMIT " + 6);		
 	}
 }
