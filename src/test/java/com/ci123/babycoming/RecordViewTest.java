@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +20,7 @@ import com.ci123.babycoming.api.MConstant;
 import com.ci123.babycoming.model.SingleRecord;
 import com.ci123.babycoming.standin.ApiServer;
 import com.ci123.babycoming.ui.activity.RootAty;
+import com.ci123.babycoming.ui.activity.baby.BabyRecordAty;
 import com.ci123.babycoming.ui.activity.baby.BabyRecordDetailAty;
 import com.ci123.babycoming.ui.activity.baby.ModifyDescAty;
 import com.ci123.babycoming.ui.activity.baby.ViewAllAty;
@@ -138,12 +138,11 @@ public class RecordViewTest {
         File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
         click(display.findViewById(R.id.operateBtn));
         click(latestPopup().getContentView().findViewById(R.id.saveLayout));
-        TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().startsWith("图片保存成功"));
-        File[] saved = downloads.listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith(".JPG"));
-        assertTrue(saved[0].length() > 0);
+        TestSupport.await(() -> downloads.listFiles() != null && downloads.listFiles().length == 1
+                && ShadowToast.showedToast("图片保存成功，在" + downloads.listFiles()[0].getPath()));
+        File saved = downloads.listFiles()[0];
+        assertTrue(saved.getName().endsWith(".JPG"));
+        assertTrue(saved.length() > 0);
 
         // share to WeChat
         click(display.findViewById(R.id.operateBtn));
@@ -201,7 +200,7 @@ public class RecordViewTest {
     // ------------------------------------------------------------------ job 6
 
     @Test
-    public void detailV1LoadsAppplaudsAndReplies() throws Exception {
+    public void detailV1LoadsApplaudsAndReplies() throws Exception {
         String feedid = photoRecord("在公园", 2);
         api("RECORD_DETAIL_COMMENT", "feedid", feedid, "content", "真可爱");
         RootAty root = openHome();
@@ -249,6 +248,7 @@ public class RecordViewTest {
         assertEquals(feedid, detailIntent.getExtras().getString("FEEDID"));
         BabyRecordDetailAty detail = TestSupport.launch(BabyRecordDetailAty.class, detailIntent);
         TestSupport.await(() -> "第一次走路".equals(text(detail, R.id.detailContentTxt)));
+        assertEquals(null, TestSupport.nextStarted());
         assertEquals("小米", text(detail, R.id.nickNameTxt));
         assertEquals("11", text(detail, R.id.replyCountTxt));
         ListView replies = detail.findViewById(R.id.detailReplyListView);
@@ -283,6 +283,22 @@ public class RecordViewTest {
         assertEquals("2/2", text(viewer, R.id.positionTxt));
         ((GalleryViewPager) viewer.findViewById(R.id.viewer)).performClick();
         assertTrue(viewer.isFinishing());
+
+        // edit from the operate popup opens BabyRecordAty on this record
+        click(detail.findViewById(R.id.operateBtn));
+        click(latestPopup().getContentView().findViewById(R.id.editTxt));
+        Intent edit = started(BabyRecordAty.class);
+        assertEquals(feedid, edit.getExtras().getString("feedId"));
+        assertEquals("1", edit.getExtras().getString("recordType"));
+        assertEquals(2, edit.getExtras().getStringArrayList("picArr").size());
+
+        // share to QQ from the operate popup
+        click(detail.findViewById(R.id.operateBtn));
+        click(latestPopup().getContentView().findViewById(R.id.shareTxt));
+        click(latestPopup().getContentView().findViewById(R.id.qqBtn));
+        TestSupport.await(() -> !server.shares().isEmpty());
+        assertEquals("6", server.shares().get(0).get("sns"));
+        assertEquals("{\"actid\":\"6\"}", server.shares().get(0).get("extend"));
 
         // delete from the operate popup
         click(detail.findViewById(R.id.operateBtn));
