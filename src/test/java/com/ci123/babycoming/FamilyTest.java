@@ -183,12 +183,17 @@ public class FamilyTest {
 
     @Test
     public void anOpenCodeTakesTheRelationChosenInThePopup() throws Exception {
-        String code = invite("7");
+        JsonObject invitation = call("BABY_INVITATION", "baby_id", babyId, "rel_id", "7");
+        String code = invitation.get("code").getAsString();
+        String inviteUrl = invitation.get("url").getAsString();
         assertTrue(code, code.startsWith("a"));
         switchTo("grandpa", "secret2");
-        // a link from outside carries the code
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://m.babyapp.example/wap/invite.php?code=" + code));
-        link.setClass(RuntimeEnvironment.getApplication(), ReceiveInvitationAty.class);
+        // the invitation's link, opened outside the app, reaches the screen through the manifest
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(inviteUrl));
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(ReceiveInvitationAty.class.getName(), handler.activityInfo.name);
+        link.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
         ReceiveInvitationAty accept = TestSupport.launch(ReceiveInvitationAty.class, link);
         assertEquals(code, text(accept, R.id.invitationCodeTxt));
         View relationLayout = accept.findViewById(R.id.relationLayout);
