@@ -1,10 +1,13 @@
 // Stand-in for Umeng social's UMSocialService (the share service, not rebuilt): it keeps the
 // share text and the media set per platform; postShare() records the share in a static list
-// (getPostedShares) and calls the listener's onStart() then onComplete(platform, 200, entity).
+// (getPostedShares) and, from the main looper, calls the listener's onStart() then
+// onComplete(platform, 200, entity).
 // Nothing is sent anywhere. Written from the app's calls. Not the real library.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
@@ -88,14 +91,19 @@ public class UMSocialService {
         return shareMedia;
     }
 
-    public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
-        if (listener != null) {
-            listener.onStart();
-        }
+    public void postShare(Context context, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {
         UMediaObject media = platformMedia.containsKey(platform) ? platformMedia.get(platform) : shareMedia;
         POSTED.add(new PostedShare(descriptor, platform, shareContent, media));
-        if (listener != null) {
-            listener.onComplete(platform, 200, new SocializeEntity(descriptor));
+        if (listener == null) {
+            return;
         }
+        // the share leaves the app; its listener hears of it once the app's main thread runs again
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onStart();
+                listener.onComplete(platform, 200, new SocializeEntity(descriptor));
+            }
+        });
     }
 }

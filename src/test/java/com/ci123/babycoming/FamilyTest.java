@@ -93,8 +93,9 @@ public class FamilyTest {
         assertTrue(code, code.matches("c[a-z0-9]{5}"));
         assertEquals(View.GONE, invite.findViewById(R.id.invitePBar).getVisibility());
 
+        int sent = MConstant.mWeChat == null ? 0 : MConstant.mWeChat.getSentRequests().size();
         invite.findViewById(R.id.wechatBtn).performClick();
-        TestSupport.await(() -> MConstant.mWeChat != null && !MConstant.mWeChat.getSentRequests().isEmpty());
+        TestSupport.await(() -> MConstant.mWeChat != null && MConstant.mWeChat.getSentRequests().size() > sent);
         SendMessageToWX.Req req = (SendMessageToWX.Req) last(MConstant.mWeChat.getSentRequests());
         assertEquals(code, ((WXAppExtendObject) req.message.mediaObject).extInfo);
         assertTrue(req.message.description, req.message.description.contains(code));

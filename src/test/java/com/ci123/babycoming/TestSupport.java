@@ -12,6 +12,7 @@ import com.ci123.babycoming.api.MAPI;
 import com.ci123.babycoming.data.GsonRequest;
 import com.ci123.babycoming.model.UniversalReturn;
 import com.ci123.babycoming.standin.ApiServer;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -35,6 +36,7 @@ public final class TestSupport {
         ApiServer server = ApiServer.start();
         server.reset();
         CookieManager.getInstance().removeAllCookie();
+        UMSocialService.clearPostedShares();
         return server;
     }
 
