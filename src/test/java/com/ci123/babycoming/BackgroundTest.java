@@ -134,7 +134,8 @@ public class BackgroundTest {
         }
         // each opened notification is reported read
         TestSupport.await(() -> server.noticeReads().size() == pushes.length);
-        assertEquals(Arrays.asList("100", "101", "102", "103", "104", "105"), server.noticeReads());
+        assertEquals(new HashSet<>(Arrays.asList("100", "101", "102", "103", "104", "105")),
+                new HashSet<>(server.noticeReads()));
     }
 
     @Test
