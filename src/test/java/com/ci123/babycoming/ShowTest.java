@@ -27,8 +27,8 @@ import com.ci123.babycoming.ui.activity.baby.BabyRecordAty;
 import com.ci123.babycoming.ui.activity.baby.MyShowSquareAty;
 import com.ci123.babycoming.ui.activity.baby.SingleShowAty;
 import com.ci123.babycoming.ui.activity.record.RecordAlbumAty;
-import com.ci123.babycoming.ui.fragment.BabyCoolFragment;
 import com.ci123.babycoming.util.CacheUtils;
+import com.ci123.babycoming.util.tool.image.viewer.GalleryViewerAty;
 import com.ci123.babycoming.util.tool.waterfall.XListView;
 import com.ci123.babycoming.widget.custom.ListRefreshLayout;
 
@@ -160,6 +160,11 @@ public class ShowTest {
         assertEquals("0", ((TextView) row.findViewById(R.id.zanNumTxt)).getText().toString());
         TestSupport.await(() -> server.votesFor(feed) == 0);
 
+        // an entry's picture opens big
+        click(row.findViewById(R.id.babyImgVi));
+        Intent big = started(GalleryViewerAty.class);
+        assertEquals(1, big.getExtras().getStringArrayList("urls").size());
+
         // newest again
         click(show.findViewById(R.id.newTxt));
         TestSupport.await(() -> rows(list) == 10 && listed(list, 0, "作品12"));
@@ -206,6 +211,8 @@ public class ShowTest {
         assertEquals("第3名", text(show.findViewById(R.id.rateTxt)));
         assertEquals(View.VISIBLE, show.findViewById(R.id.footVoteImgVi).getVisibility());
         assertEquals(View.GONE, show.findViewById(R.id.footShowImgVi).getVisibility());
+        click(show.findViewById(R.id.footVoteImgVi));
+        assertTrue(latestPopup().isShowing());
 
         // my shows, from the square's button
         click(find(root, R.id.myShowBtn));
