@@ -152,10 +152,6 @@ public class ModifyDataAty extends BaseSwipeBackActivity {
 
 	private void saveData() {
 		final String nickname = nicknameEdt.getText().toString().trim();
-		if (nickname.length() < 1) {
-			ToastUtils.showShort("请填写昵称");
-			return;
-		}
 		JSONObject dataParam = new JSONObject();
 		try {
 			dataParam.put("nickname", nickname);
