@@ -75,20 +75,12 @@ public class UMSocialService {
         shareContent = content;
     }
 
-    public String getShareContent() {
-        return shareContent;
-    }
-
     /** Platform content (QQShareContent ...) is kept for its platform; any media is the last one. */
     public void setShareMedia(UMediaObject media) {
         shareMedia = media;
         if (media instanceof BaseShareContent) {
             platformMedia.put(((BaseShareContent) media).getTargetPlatform(), media);
         }
-    }
-
-    public UMediaObject getShareMedia() {
-        return shareMedia;
     }
 
     public void postShare(Context context, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {

@@ -37,7 +37,7 @@ public class VCOPClass {
     }
 
     /** Stores videos in the given folder. */
-    public VCOPClass(File dir) {
+    private VCOPClass(File dir) {
         this.dir = dir;
         synchronized (DIRS) {
             DIRS.remove(dir);
