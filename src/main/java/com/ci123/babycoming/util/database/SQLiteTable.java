@@ -43,8 +43,4 @@ public class SQLiteTable {
         sql.append(")");
         db.execSQL(sql.toString());
     }
-
-    public String getTableName() {
-        return mTableName;
-    }
 }
