@@ -24,16 +24,8 @@ public abstract class BaseShareContent implements UMediaObject {
         this.shareContent = shareContent;
     }
 
-    public String getShareContent() {
-        return shareContent;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTargetUrl(String targetUrl) {
@@ -46,10 +38,6 @@ public abstract class BaseShareContent implements UMediaObject {
 
     public void setShareImage(UMImage shareImage) {
         this.shareImage = shareImage;
-    }
-
-    public UMImage getShareImage() {
-        return shareImage;
     }
 
     @Override

@@ -18,16 +18,6 @@ public class UMImage implements UMediaObject {
         this.resId = resId;
     }
 
-    /** The URL or path given, or null for a resource image. */
-    public String getUrl() {
-        return url;
-    }
-
-    /** The drawable resource given, or 0 for a URL image. */
-    public int getResId() {
-        return resId;
-    }
-
     @Override
     public String toString() {
         return url != null ? url : "res:" + resId;

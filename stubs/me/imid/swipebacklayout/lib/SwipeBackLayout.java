@@ -18,9 +18,4 @@ public class SwipeBackLayout extends FrameLayout {
     public void setEdgeTrackingEnabled(int edgeFlags) {
         this.edgeFlags = edgeFlags;
     }
-
-    /** The flags last given to setEdgeTrackingEnabled (EDGE_LEFT by default). */
-    public int getEdgeTrackingEnabled() {
-        return edgeFlags;
-    }
 }

@@ -20,10 +20,6 @@ public class ReturnCode {
         return isSuccess(code);
     }
 
-    public String getCode() {
-        return code;
-    }
-
     @Override
     public String toString() {
         return code;
