@@ -90,7 +90,7 @@ public class BellyTest {
     }
 
     private static JSONArray belly(String babyId) throws Exception {
-        return HomeEntry.call("BIG_BELLY", new JSONObject().put("page", 1).put("baby_id", babyId)).getJSONArray("records");
+        return TestSupport.call("BIG_BELLY", new JSONObject().put("page", 1).put("baby_id", babyId)).getJSONArray("records");
     }
 
     private static PopupWindow popup() {
@@ -213,7 +213,7 @@ public class BellyTest {
         assertEquals("共有1位用户参与", ((TextView) aty.findViewById(R.id.actCountTxt)).getText().toString());
         assertEquals("今天你已参与", ((TextView) aty.findViewById(R.id.actJoinTxt)).getText().toString());
         // the photo shown is the one the stand-in holds for the joined activity
-        JSONArray pics = HomeEntry.call("RECORD_ACT", new JSONObject().put("page", 1)).getJSONArray("pics");
+        JSONArray pics = TestSupport.call("RECORD_ACT", new JSONObject().put("page", 1)).getJSONArray("pics");
         assertEquals(1, pics.length());
         assertEquals(pics.getString(0), grid.getAdapter().getItem(0));
 
@@ -240,9 +240,9 @@ public class BellyTest {
     @Test
     public void theFirstsListShowsTheFirstTimeRecordsTheServerHolds() throws Exception {
         // first-time records are tagged 17-32, as BabyRecordAty posts them
-        HomeEntry.call("RECORD_ADD", new JSONObject().put("desc", "第一次翻身").put("privilege", "0").put("tag_id", "[17]")
+        TestSupport.call("RECORD_ADD", new JSONObject().put("desc", "第一次翻身").put("privilege", "0").put("tag_id", "[17]")
                 .put("platform", 2).put("type", "3").put("baby_id", babyId).put("post_dated", System.currentTimeMillis() / 1000));
-        HomeEntry.call("RECORD_ADD", new JSONObject().put("desc", "今天天气好").put("privilege", "0").put("tag_id", "[1]")
+        TestSupport.call("RECORD_ADD", new JSONObject().put("desc", "今天天气好").put("privilege", "0").put("tag_id", "[1]")
                 .put("platform", 2).put("type", "3").put("baby_id", babyId).put("post_dated", System.currentTimeMillis() / 1000));
         BabyFirstShowAty aty = HomeEntry.open(HomeEntry.openHome(), R.id.firstLayout, BabyFirstShowAty.class);
         ListView list = (ListView) aty.findViewById(R.id.firstShowListVi);

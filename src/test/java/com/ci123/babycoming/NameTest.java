@@ -78,7 +78,7 @@ public class NameTest {
     }
 
     private List<String> listed() throws Exception {
-        JSONArray l = HomeEntry.call("BABY_NAME_ALTERNATIVE_LIST", new JSONObject().put("baby_id", babyId)).getJSONArray("lists");
+        JSONArray l = TestSupport.call("BABY_NAME_ALTERNATIVE_LIST", new JSONObject().put("baby_id", babyId)).getJSONArray("lists");
         List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < l.length(); i++) names.add(l.getJSONObject(i).getString("surname") + l.getJSONObject(i).getString("personalname"));
         return names;
@@ -164,9 +164,9 @@ public class NameTest {
     @Test
     public void alternativesAreListedTestedDeletedAndCleared() throws Exception {
         for (String given : new String[] {"思源", "子涵", "一诺"}) {
-            JSONObject tested = HomeEntry.call("BABY_NAME_TEST", new JSONObject().put("baby_id", babyId)
+            JSONObject tested = TestSupport.call("BABY_NAME_TEST", new JSONObject().put("baby_id", babyId)
                     .put("surname", "李").put("personalname", given).put("sex", 1).put("birthday", "2024-3-5"));
-            HomeEntry.call("BABY_NAME_ALTERNATIVE_ADD", new JSONObject().put("name_id", tested.getString("name_id")));
+            TestSupport.call("BABY_NAME_ALTERNATIVE_ADD", new JSONObject().put("name_id", tested.getString("name_id")));
         }
         BabyNameAty names = HomeEntry.open(HomeEntry.openHome(), R.id.nameLayout, BabyNameAty.class);
         names.findViewById(R.id.alternativeTxt).performClick();
@@ -202,9 +202,9 @@ public class NameTest {
 
     @Test
     public void deletingTheLastAlternativeClosesTheList() throws Exception {
-        JSONObject tested = HomeEntry.call("BABY_NAME_TEST", new JSONObject().put("baby_id", babyId)
+        JSONObject tested = TestSupport.call("BABY_NAME_TEST", new JSONObject().put("baby_id", babyId)
                 .put("surname", "李").put("personalname", "思源").put("sex", 1).put("birthday", "2024-3-5"));
-        HomeEntry.call("BABY_NAME_ALTERNATIVE_ADD", new JSONObject().put("name_id", tested.getString("name_id")));
+        TestSupport.call("BABY_NAME_ALTERNATIVE_ADD", new JSONObject().put("name_id", tested.getString("name_id")));
         HomeEntry.openHome();
         BabyNameAlternativeAty aty = TestSupport.launch(BabyNameAlternativeAty.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), BabyNameAlternativeAty.class));
@@ -216,9 +216,9 @@ public class NameTest {
 
     @Test
     public void aNameAlreadyInTheListShowsAsAdded() throws Exception {
-        JSONObject tested = HomeEntry.call("BABY_NAME_TEST", new JSONObject().put("baby_id", babyId)
+        JSONObject tested = TestSupport.call("BABY_NAME_TEST", new JSONObject().put("baby_id", babyId)
                 .put("surname", "李").put("personalname", "思源").put("sex", 1).put("birthday", "2024-3-5"));
-        HomeEntry.call("BABY_NAME_ALTERNATIVE_ADD", new JSONObject().put("name_id", tested.getString("name_id")));
+        TestSupport.call("BABY_NAME_ALTERNATIVE_ADD", new JSONObject().put("name_id", tested.getString("name_id")));
         BabyNameAty aty = HomeEntry.open(HomeEntry.openHome(), R.id.nameLayout, BabyNameAty.class);
         TestNameFragment tab = tab(aty, TestNameFragment.class);
         ((EditText) view(tab, R.id.surnameEdt)).setText("李");
