@@ -2,30 +2,17 @@ package com.ci123.babycoming;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.ci123.babycoming.api.MAPI;
 import com.ci123.babycoming.api.MConstant;
-import com.ci123.babycoming.data.GsonRequest;
 import com.ci123.babycoming.model.SingleRecord;
+import com.ci123.babycoming.TestSupport.Photos;
 import com.ci123.babycoming.standin.ApiServer;
 import com.ci123.babycoming.ui.activity.RootAty;
 import com.ci123.babycoming.ui.activity.baby.ShowBigPicAty;
@@ -34,9 +21,7 @@ import com.ci123.babycoming.ui.activity.upload.NewUploadAlbumAty;
 import com.ci123.babycoming.ui.activity.upload.TimeLineAlbumAty;
 import com.ci123.babycoming.ui.fragment.BabyCoolFragment;
 import com.ci123.babycoming.ui.service.ReceiveMsgService;
-import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.ci123.babycoming.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,11 +56,9 @@ public class UploadTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         TestSupport.loginAs(server, "mum", "secret1");
-        BabyCoolFragment.babyId = "0";
-        babyId = call("ADD_BABY", "name", "小米", "sex", "2", "birthday", "2015-03-01").get("baby_id").getAsString();
-        call("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "出生啦", "post_dated", "1425254400");
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
-        Photos.rows.clear();
+        babyId = TestSupport.call("ADD_BABY", "name", "小米", "sex", "2", "birthday", "2015-03-01").getString("baby_id");
+        TestSupport.call("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "出生啦", "post_dated", "1425254400");
+        Photos.install();
         Photos.add("a.jpg", DAY2 + 1000);
         Photos.add("b.jpg", DAY2);
         Photos.add("c.jpg", DAY1);
@@ -88,7 +68,7 @@ public class UploadTest {
 
     @Test
     public void photosArePickedByDateAndPreviewed() throws Exception {
-        RootAty root = openHome();
+        RootAty root = HomeEntry.openHome(1);
         TimeLineAlbumAty album = openAlbum(root);
         GridView grid = album.findViewById(R.id.photoGriVi);
         // two dates, newest first: a row of four header cells, the photos, blanks to the row's end
@@ -127,7 +107,7 @@ public class UploadTest {
 
     @Test
     public void nothingPickedIsNotConfirmed() throws Exception {
-        RootAty root = openHome();
+        RootAty root = HomeEntry.openHome(1);
         TimeLineAlbumAty album = openAlbum(root);
         album.findViewById(R.id.confirmBtn).performClick();
         assertFalse(album.isFinishing());
@@ -144,13 +124,13 @@ public class UploadTest {
 
     @Test
     public void threePhotosBecomeOneAlbumRecordAndAreNotOfferedAgain() throws Exception {
-        RootAty root = openHome();
+        RootAty root = HomeEntry.openHome(1);
         TimeLineAlbumAty album = openAlbum(root);
         album.findViewById(R.id.selectAllTxt).performClick();
         confirm(root, album);
         assertEquals(NewUploadAlbumAty.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 
-        TestSupport.await(() -> MConstant.M_UPLOAD_COUNT == 3 && rows(root) == 2);
+        TestSupport.await(() -> MConstant.M_UPLOAD_COUNT == 3 && HomeEntry.rows(root) == 2);
         // every photo reached 100%
         GridView progress = new GridView(root);
         for (int i = 0; i < 3; i++) {
@@ -163,7 +143,7 @@ public class UploadTest {
         Map<String, Object> imported = records.get(0);
         assertEquals("4", imported.get("type"));
         assertEquals("3", imported.get("pic_num"));
-        assertTrue(rowText(root, 0), rowText(root, 0).contains("导入了3张图片"));
+        assertTrue(HomeEntry.rowText(root, 0), HomeEntry.rowText(root, 0).contains("导入了3张图片"));
 
         // ViewAllAty lists the record's three photos
         SingleRecord record = BabyCoolFragment.babyCoolFragmentInstance.recordDataHelpers.get(babyId)
@@ -193,7 +173,7 @@ public class UploadTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), ReceiveMsgService.class),
                 service.get().onBind(new Intent()));
 
-        RootAty root = openHome();
+        RootAty root = HomeEntry.openHome(1);
         TimeLineAlbumAty album = openAlbum(root);
         album.findViewById(R.id.selectAllTxt).performClick();
         network(null);
@@ -216,46 +196,11 @@ public class UploadTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private JsonObject call(String key, String... keyValues) throws Exception {
-        JSONObject data = new JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) data.put(keyValues[i], keyValues[i + 1]);
-        JSONObject param = new JSONObject().put("head", new JSONObject().put("token", MConstant.DEFAULT_TOKEN)
-                .put("debug", MConstant.M_DEBUG)).put("data", data);
-        Map<String, String> params = new HashMap<>();
-        params.put("data", param.toString());
-        final Object[] reply = new Object[1];
-        GlobalApp.getInstance().addToRequestQueue(new GsonRequest<JsonObject>(Request.Method.POST, MAPI.APIS.get(key),
-                JsonObject.class, GlobalApp.getInstance().getHeader(GlobalApp.getInstance().getContext()),
-                new Response.Listener<JsonObject>() {
-                    @Override
-                    public void onResponse(JsonObject response) {
-                        reply[0] = response;
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        reply[0] = error;
-                    }
-                }, params), "TEST");
-        TestSupport.await(() -> reply[0] != null);
-        JsonObject r = (JsonObject) reply[0];
-        assertEquals(key + ": " + r, "1", r.get("ret").getAsString());
-        return r.getAsJsonObject("data");
-    }
-
-    /** RootAty as the app opens it, showing the baby's one record. */
-    private RootAty openHome() {
-        RootAty root = Robolectric.buildActivity(RootAty.class, new Intent(RuntimeEnvironment.getApplication(), RootAty.class))
-                .setup().get();
-        TestSupport.await(() -> rows(root) == 1 && root.getTab().getVisibility() == View.VISIBLE);
-        return root;
-    }
-
     /** The centre button, "import" in the post popup, and the album screen it opens, loaded. */
     private TimeLineAlbumAty openAlbum(RootAty root) {
         root.getPhotoBtn().performClick();
         TestSupport.run(100);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = TestSupport.latestPopup();
         popup.getContentView().findViewById(R.id.albumBtn).performClick();
         TestSupport.run(100);
         Intent intent = TestSupport.nextStarted();
@@ -297,92 +242,9 @@ public class UploadTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static int rows(RootAty root) {
-        android.widget.ListView list = root.findViewById(R.id.timeLineListView);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
-    }
-
-    private static String rowText(RootAty root, int record) {
-        android.widget.ListView list = root.findViewById(R.id.timeLineListView);
-        View row = list.getAdapter().getView(record + list.getHeaderViewsCount(), null, list);
-        return text(row, R.id.postPersonTxt) + " " + text(row, R.id.postTitleTxt);
-    }
-
     private static ArrayList<String> paths(int... which) {
         ArrayList<String> l = new ArrayList<>();
         for (int i : which) l.add(Photos.files.get(i).getPath());
         return l;
-    }
-
-    /** The phone's photos: media store rows over picture files made for the test. */
-    public static class Photos extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-        static final List<File> files = new ArrayList<>();
-        static final String[] COLUMNS = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-                MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATE_MODIFIED};
-
-        static void add(String name, long taken) throws Exception {
-            if (rows.isEmpty()) files.clear();
-            File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-            dir.mkdirs();
-            File f = new File(dir, name);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            files.add(f);
-            rows.add(new Object[] {rows.size() + 41, f.getAbsolutePath(), "7", "Camera", taken, taken / 1000});
-        }
-
-        static ArrayList<Integer> ids(int... which) {
-            ArrayList<Integer> l = new ArrayList<>();
-            for (int i : which) l.add((Integer) rows.get(i)[0]);
-            return l;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String[] cols = projection == null ? COLUMNS : projection;
-            MatrixCursor c = new MatrixCursor(cols);
-            for (Object[] row : rows) {
-                Object[] out = new Object[cols.length];
-                for (int i = 0; i < cols.length; i++) out[i] = row[java.util.Arrays.asList(COLUMNS).indexOf(cols[i])];
-                c.addRow(out);
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
