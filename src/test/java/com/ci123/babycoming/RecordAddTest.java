@@ -2,26 +2,15 @@ package com.ci123.babycoming;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.ci123.babycoming.api.MAPI;
 import com.ci123.babycoming.api.MConstant;
 import com.ci123.babycoming.model.SingleRecord;
+import com.ci123.babycoming.TestSupport.Photos;
 import com.ci123.babycoming.standin.ApiServer;
 import com.ci123.babycoming.ui.activity.RootAty;
 import com.ci123.babycoming.ui.activity.baby.BabyDoWhatAty;
@@ -30,28 +19,21 @@ import com.ci123.babycoming.ui.activity.baby.BabyRecordDetailAty;
 import com.ci123.babycoming.ui.activity.record.RecordAlbumAty;
 import com.ci123.babycoming.ui.fragment.BabyCoolFragment;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
+import static com.ci123.babycoming.TestSupport.click;
+import static com.ci123.babycoming.TestSupport.latestPopup;
+import static com.ci123.babycoming.TestSupport.returnResult;
+import static com.ci123.babycoming.TestSupport.started;
+import static com.ci123.babycoming.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,20 +55,18 @@ public class RecordAddTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         TestSupport.loginAs(server, "mama", "secret1");
-        babyId = api("ADD_BABY", "name", "小米", "sex", "1", "birthday", "2024-05-01")
-                .getJSONObject("data").getString("baby_id");
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
-        Photos.rows.clear();
+        babyId = HomeEntry.addBaby("小米", "2024-05-01");
+        Photos.install();
     }
 
     // ------------------------------------------------------------------ job 1
 
     @Test
     public void photoRecordWithTwoAlbumPhotosReachesTheTimeline() throws Exception {
-        api("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "出生啦", "tag_id", "[0]");
+        TestSupport.call("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "出生啦", "tag_id", "[0]");
         Photos.add("a.png", 1700000000000L);
         Photos.add("b.png", 1700000100000L);
-        RootAty root = openHome(1);
+        RootAty root = HomeEntry.openHome(1);
 
         // the centre button, then "photo" in the post popup
         click(root.getPhotoBtn());
@@ -138,7 +118,7 @@ public class RecordAddTest {
         assertEquals("18", made.get("tag_id"));
         String feedid = (String) made.get("feedid");
         assertEquals(feedid, MConstant.postFeedId);
-        assertEquals("4", detail(feedid).getJSONObject("record").getString("privilege"));
+        assertEquals("4", TestSupport.call("RECORD_DETAIL_NEW", "feedid", feedid).getJSONObject("record").getString("privilege"));
 
         // the home timeline took it (1118)
         SingleRecord shown = BabyCoolFragment.babyCoolFragmentInstance.recordDataHelpers.get(babyId)
@@ -155,7 +135,7 @@ public class RecordAddTest {
         // a photo of this day an earlier year makes the home's "that day" box
         long yearAgo = java.time.LocalDate.now().minusYears(1).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
         String old = uploadPhotoRecord("去年今天", yearAgo);
-        RootAty root = openHome(1);
+        RootAty root = HomeEntry.openHome(1);
 
         // a text record: the picker is left without a photo, a text is written
         click(root.getPhotoBtn());
@@ -201,8 +181,8 @@ public class RecordAddTest {
     @Test
     public void editARecordFromItsDetail() throws Exception {
         String feedid = uploadPhotoRecord("第一次坐", 0);
-        RootAty root = openHome(1);
-        ListView timeline = findList(root);
+        RootAty root = HomeEntry.openHome(1);
+        ListView timeline = HomeEntry.timeline(root);
         timeline.performItemClick(null, timeline.getHeaderViewsCount(), 0);
         Intent detailIntent = started(BabyRecordDetailAty.class);
         BabyRecordDetailAty detail = TestSupport.launch(BabyRecordDetailAty.class, detailIntent);
@@ -274,7 +254,7 @@ public class RecordAddTest {
 
     @Test
     public void cancellingTheWarningSendsNothing() throws Exception {
-        openHome(0);
+        HomeEntry.openHome(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyRecordAty.class);
         BabyRecordAty record = TestSupport.launch(BabyRecordAty.class, intent);
         ((EditText) record.findViewById(R.id.recordContentTxt)).setText("不发了");
@@ -288,103 +268,6 @@ public class RecordAddTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The phone's photos: media store rows over files made for the test. */
-    public static class Photos extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<Object[]>();
-        static final String[] COLUMNS = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-                MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATE_MODIFIED};
-
-        /** A picture file in the camera folder and its row; answers the file. */
-        static File add(String name, long taken) throws Exception {
-            File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-            dir.mkdirs();
-            File f = new File(dir, name);
-            try (OutputStream out = new FileOutputStream(f)) {
-                out.write(picture());
-            }
-            rows.add(new Object[] {rows.size() + 1, f.getAbsolutePath(), "1", "Camera", taken, taken / 1000});
-            return f;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String[] cols = projection == null ? COLUMNS : projection;
-            MatrixCursor c = new MatrixCursor(cols);
-            for (Object[] row : rows) {
-                if (selection != null && !selection.equals("_id=" + row[0])) continue;
-                if (uri.getPathSegments().size() > 3 && !uri.getLastPathSegment().equals(String.valueOf(row[0]))) continue;
-                Object[] out = new Object[cols.length];
-                for (int i = 0; i < cols.length; i++) out[i] = row[java.util.Arrays.asList(COLUMNS).indexOf(cols[i])];
-                c.addRow(out);
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** The home tab with its baby's records on the timeline, as RootAty opens it. */
-    static RootAty openHome(int records) {
-        RootAty root = TestSupport.launch(RootAty.class, new Intent(RuntimeEnvironment.getApplication(), RootAty.class));
-        TestSupport.await(() -> BabyCoolFragment.babyCoolFragmentInstance != null && findList(root) != null
-                && findList(root).getCount() - findList(root).getHeaderViewsCount() - findList(root).getFooterViewsCount() == records);
-        TestSupport.run(300);
-        return root;
-    }
-
-    static ListView findList(Activity a) {
-        List<View> l = new ArrayList<View>();
-        collect(a.getWindow().getDecorView(), R.id.timeLineListView, l);
-        return l.isEmpty() ? null : (ListView) l.get(0);
-    }
-
-    static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-        }
-    }
-
-    static void click(View v) {
-        assertNotNull(v);
-        v.performClick();
-        TestSupport.run(50);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static PopupWindow latestPopup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no popup", p);
-        return p;
-    }
-
     /** Answers the warning dialog (recorder.Util) with its confirm button. */
     static void confirmWarning(String message) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -395,89 +278,17 @@ public class RecordAddTest {
         TestSupport.run(50);
     }
 
-    /** The next activity started of this class (others started before it are passed over). */
-    static Intent started(Class<?> type) {
-        Intent i;
-        while ((i = TestSupport.nextStarted()) != null) {
-            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
-    }
-
-    static void returnResult(Activity parent, Intent request, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        TestSupport.run(100);
-    }
-
     Map<String, Object> feedOf(String feedid) {
         for (Map<String, Object> r : server.recordsOf(babyId)) if (feedid.equals(r.get("feedid"))) return r;
         throw new AssertionError("record " + feedid + " is gone");
     }
 
-    static JSONObject detail(String feedid) throws Exception {
-        return api("RECORD_DETAIL_NEW", "feedid", feedid).getJSONObject("data");
-    }
-
-    /** A call to MAPI key with data={"head":..,"data":{kv}} and the session cookie; the reply's JSON. */
-    static JSONObject api(String key, String... kv) throws Exception {
-        JSONObject data = new JSONObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) data.put(kv[i], kv[i + 1]);
-        JSONObject param = new JSONObject()
-                .put("head", new JSONObject().put("token", MConstant.DEFAULT_TOKEN).put("debug", MConstant.M_DEBUG))
-                .put("data", data);
-        byte[] body = ("data=" + URLEncoder.encode(param.toString(), "UTF-8")).getBytes("UTF-8");
-        JSONObject reply = new JSONObject(post(MAPI.APIS.get(key), "application/x-www-form-urlencoded", body));
-        assertEquals(key + ": " + reply, "1", reply.getString("ret"));
-        return reply;
-    }
-
     /** A one-photo record as BabyRecordAty uploads it to upload_multi.php; post_dated 0 is today. */
     String uploadPhotoRecord(String desc, long postDated) throws Exception {
-        String boundary = "----recadd" + System.nanoTime();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        String[][] fields = {{"action", "upload"}, {"pj_id", "141"}, {"p_type", "2"}, {"photo_num", "1"},
-                {"baby_id", babyId}, {"desc", desc}, {"privilege", "0"}, {"tag_id", "[0]"}, {"platform", "2"},
-                {"post_dated", postDated == 0 ? "" : String.valueOf(postDated)}};
-        for (String[] f : fields) {
-            buf.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes("UTF-8"));
-        }
-        buf.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"photo1\"; filename=\"p.png\"\r\n"
-                + "Content-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-        buf.write(picture());
-        buf.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        JSONObject reply = new JSONObject(post("http://comment.photo-site.example/photo/api/upload_multi.php",
-                "multipart/form-data; boundary=" + boundary, buf.toByteArray()));
-        assertEquals(reply.toString(), "1", reply.getString("ret"));
-        return reply.getJSONObject("data").getString("feedid");
-    }
-
-    private static int pictures = 0;
-
-    /** A distinct PNG picture, drawn by the stand-in's picture service. */
-    static byte[] picture() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://m.appmaker.example/img/recadd" + (++pictures) + ".png").openConnection();
-        return read(c.getInputStream());
-    }
-
-    static String post(String url, String type, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        String cookie = CookieManager.getInstance().getCookie("http://m.appmaker.example");
-        if (cookie != null) c.setRequestProperty("Cookie", cookie);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body);
-        }
-        return new String(read(c.getInputStream()), "UTF-8");
-    }
-
-    static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        for (int n; (n = in.read(chunk)) > 0; ) b.write(chunk, 0, n);
-        in.close();
-        return b.toByteArray();
+        return TestSupport.upload("http://comment.photo-site.example/photo/api/upload_multi.php", new String[][] {
+                {"action", "upload"}, {"pj_id", "141"}, {"p_type", "2"}, {"photo_num", "1"}, {"baby_id", babyId},
+                {"desc", desc}, {"privilege", "0"}, {"tag_id", "[0]"}, {"platform", "2"},
+                {"post_dated", postDated == 0 ? "" : String.valueOf(postDated)}}, TestSupport.picture())
+                .getJSONObject("data").getString("feedid");
     }
 }

@@ -25,19 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import static com.ci123.babycoming.RecordAddTest.api;
-import static com.ci123.babycoming.RecordAddTest.click;
-import static com.ci123.babycoming.RecordAddTest.collect;
+import static com.ci123.babycoming.HomeEntry.openHome;
 import static com.ci123.babycoming.RecordAddTest.confirmWarning;
-import static com.ci123.babycoming.RecordAddTest.findList;
-import static com.ci123.babycoming.RecordAddTest.latestPopup;
-import static com.ci123.babycoming.RecordAddTest.openHome;
-import static com.ci123.babycoming.RecordAddTest.started;
-import static com.ci123.babycoming.RecordAddTest.text;
+import static com.ci123.babycoming.TestSupport.click;
+import static com.ci123.babycoming.TestSupport.latestPopup;
+import static com.ci123.babycoming.TestSupport.started;
+import static com.ci123.babycoming.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,13 +54,12 @@ public class VideoTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         TestSupport.loginAs(server, "mama", "secret1");
-        babyId = api("ADD_BABY", "name", "小米", "sex", "1", "birthday", "2024-05-01")
-                .getJSONObject("data").getString("baby_id");
+        babyId = HomeEntry.addBaby("小米", "2024-05-01");
     }
 
     @Test
     public void recordAndPostAVideo() throws Exception {
-        api("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "出生啦", "tag_id", "[0]");
+        TestSupport.call("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "出生啦", "tag_id", "[0]");
         RootAty root = openHome(1);
         click(root.getPhotoBtn());
         click(latestPopup().getContentView().findViewById(R.id.videoBtn));
@@ -145,11 +139,7 @@ public class VideoTest {
         RootAty root = openHome(1);
         String url = (String) server.recordsOf(babyId).get(0).get("video_url");
 
-        List<View> pics = new ArrayList<View>();
-        collect(root.getWindow().getDecorView(), R.id.picImgVi, pics);
-        View shown = null;
-        for (View v : pics) if (v.isShown() && v.hasOnClickListeners()) shown = v;
-        click(shown);
+        click(TestSupport.shown(root, R.id.picImgVi, true));
         RecordDisplayAty display = TestSupport.launch(RecordDisplayAty.class, started(RecordDisplayAty.class));
         click(display.findViewById(R.id.videoIconImgVi));
         VideoView played = display.findViewById(R.id.videoView);
@@ -170,12 +160,12 @@ public class VideoTest {
         Files.write(video.toPath(), "a video".getBytes("UTF-8"));
         String id = BabyCoolFragment.vcopClient.upload(video.getAbsolutePath(), null, null);
         assertNotNull(id);
-        return api("RECORD_ADD", "baby_id", babyId, "type", "2", "video_id", id, "desc", desc, "tag_id", "[0]")
-                .getJSONObject("data").getString("feedid");
+        return TestSupport.call("RECORD_ADD", "baby_id", babyId, "type", "2", "video_id", id, "desc", desc, "tag_id", "[0]")
+                .getString("feedid");
     }
 
     private static BabyRecordDetailAty openDetail(RootAty root) {
-        ListView timeline = findList(root);
+        ListView timeline = HomeEntry.timeline(root);
         timeline.performItemClick(null, timeline.getHeaderViewsCount(), 0);
         BabyRecordDetailAty detail = TestSupport.launch(BabyRecordDetailAty.class, started(BabyRecordDetailAty.class));
         TestSupport.await(() -> !"".equals(text(detail, R.id.detailContentTxt)));
