@@ -1,22 +1,14 @@
 package com.ci123.babycoming;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.CookieManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ci123.babycoming.api.MAPI;
-import com.ci123.babycoming.api.MConstant;
 import com.ci123.babycoming.model.SingleRecord;
 import com.ci123.babycoming.standin.ApiServer;
 import com.ci123.babycoming.ui.activity.RootAty;
@@ -32,32 +24,27 @@ import com.ci123.babycoming.util.tool.image.viewer.GalleryViewerAty;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
 
+import static com.ci123.babycoming.TestSupport.click;
+import static com.ci123.babycoming.TestSupport.dialogButton;
+import static com.ci123.babycoming.TestSupport.latestPopup;
+import static com.ci123.babycoming.TestSupport.returnResult;
+import static com.ci123.babycoming.TestSupport.started;
+import static com.ci123.babycoming.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,10 +61,8 @@ public class RecordViewTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-        UMSocialService.clearPostedShares();
         TestSupport.loginAs(server, "mama", "secret1");
-        babyId = api("ADD_BABY", "name", "小米", "sex", "1", "birthday", "2024-05-01")
-                .getJSONObject("data").getString("baby_id");
+        babyId = HomeEntry.addBaby("小米", "2024-05-01");
     }
 
     // ------------------------------------------------------------------ job 4
@@ -85,8 +70,8 @@ public class RecordViewTest {
     @Test
     public void displayPagesApplaudsCommentsEditsSavesAndShares() throws Exception {
         String feedid = photoRecord("第一次翻身", 2);
-        RootAty root = openHome();
-        click(shown(root, R.id.pic2ImgVi));
+        RootAty root = HomeEntry.openHome(1);
+        click(TestSupport.shown(root, R.id.pic2ImgVi, true));
         Intent shown = started(RecordDisplayAty.class);
         assertEquals(1, shown.getExtras().getInt("pos"));
         RecordDisplayAty display = TestSupport.launch(RecordDisplayAty.class, shown);
@@ -160,8 +145,8 @@ public class RecordViewTest {
     @Test
     public void viewAllJumpsDeletesAndReloads() throws Exception {
         String feedid = importRecord(3);
-        RootAty root = openHome();
-        click(shown(root, R.id.pic1ImgVi));
+        RootAty root = HomeEntry.openHome(1);
+        click(TestSupport.shown(root, R.id.pic1ImgVi, true));
         RecordDisplayAty display = TestSupport.launch(RecordDisplayAty.class, started(RecordDisplayAty.class));
         assertEquals("1/3", text(display, R.id.posTxt));
 
@@ -202,9 +187,9 @@ public class RecordViewTest {
     @Test
     public void detailV1LoadsApplaudsAndReplies() throws Exception {
         String feedid = photoRecord("在公园", 2);
-        api("RECORD_DETAIL_COMMENT", "feedid", feedid, "content", "真可爱");
-        RootAty root = openHome();
-        click(shown(root, R.id.pic1ImgVi));
+        TestSupport.call("RECORD_DETAIL_COMMENT", "feedid", feedid, "content", "真可爱");
+        RootAty root = HomeEntry.openHome(1);
+        click(TestSupport.shown(root, R.id.pic1ImgVi, true));
         RecordDisplayAty display = TestSupport.launch(RecordDisplayAty.class, started(RecordDisplayAty.class));
         click(display.findViewById(R.id.recordStateLayout));
         Intent detailIntent = started(RecordDetailAty.class);
@@ -239,10 +224,10 @@ public class RecordViewTest {
     public void detailV2LoadsCommentsApplaudsAndDeletes() throws Exception {
         String feedid = photoRecord("第一次走路", 2);
         for (int i = 1; i <= 11; i++) {
-            api("RECORD_DETAIL_COMMENT", "feedid", feedid, "content", "评论" + i);
+            TestSupport.call("RECORD_DETAIL_COMMENT", "feedid", feedid, "content", "评论" + i);
         }
-        RootAty root = openHome();
-        ListView timeline = findList(root);
+        RootAty root = HomeEntry.openHome(1);
+        ListView timeline = HomeEntry.timeline(root);
         timeline.performItemClick(null, timeline.getHeaderViewsCount(), 0);
         Intent detailIntent = started(BabyRecordDetailAty.class);
         assertEquals(feedid, detailIntent.getExtras().getString("FEEDID"));
@@ -317,7 +302,7 @@ public class RecordViewTest {
         String feedid = importRecord(3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyRecordDetailAty.class);
         intent.putExtra("FEEDID", feedid);
-        openHome();
+        HomeEntry.openHome(1);
         BabyRecordDetailAty detail = TestSupport.launch(BabyRecordDetailAty.class, intent);
         GridView grid = detail.findViewById(R.id.photoGriVi);
         TestSupport.await(() -> grid.getAdapter() != null);
@@ -335,8 +320,8 @@ public class RecordViewTest {
     @Test
     public void anEmptyCommentIsNotSent() throws Exception {
         String feedid = photoRecord("午睡", 1);
-        RootAty root = openHome();
-        click(shown(root, R.id.picImgVi));
+        RootAty root = HomeEntry.openHome(1);
+        click(TestSupport.shown(root, R.id.picImgVi, true));
         RecordDisplayAty display = TestSupport.launch(RecordDisplayAty.class, started(RecordDisplayAty.class));
         click(display.findViewById(R.id.replyLayout));
         RecordReplyAty reply = TestSupport.launch(RecordReplyAty.class, started(RecordReplyAty.class));
@@ -354,8 +339,8 @@ public class RecordViewTest {
     @Test
     public void detailV1OfARecordDeletedElsewhereCloses() throws Exception {
         String feedid = photoRecord("旧照片", 1);
-        openHome();
-        api("RECORD_DETAIL_DELETE", "feedid", feedid);
+        HomeEntry.openHome(1);
+        TestSupport.call("RECORD_DETAIL_DELETE", "feedid", feedid);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordDetailAty.class);
         intent.putExtra("feedid", feedid);
         RecordDetailAty detail = TestSupport.launch(RecordDetailAty.class, intent);
@@ -365,85 +350,6 @@ public class RecordViewTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The home tab with the timeline loaded, as RootAty opens it. */
-    private RootAty openHome() {
-        RootAty root = TestSupport.launch(RootAty.class, new Intent(RuntimeEnvironment.getApplication(), RootAty.class));
-        TestSupport.await(() -> BabyCoolFragment.babyCoolFragmentInstance != null
-                && findList(root) != null && findList(root).getCount() > findList(root).getHeaderViewsCount());
-        TestSupport.run(200);
-        return root;
-    }
-
-    private static ListView findList(Activity a) {
-        List<View> l = new ArrayList<View>();
-        collect(a.getWindow().getDecorView(), R.id.timeLineListView, l);
-        return l.isEmpty() ? null : (ListView) l.get(0);
-    }
-
-    /** The first view with this id that is shown and clickable. */
-    private static View shown(Activity a, int id) {
-        List<View> l = new ArrayList<View>();
-        collect(a.getWindow().getDecorView(), id, l);
-        for (View v : l) if (v.isShown() && v.hasOnClickListeners()) return v;
-        throw new AssertionError("no clickable view " + a.getResources().getResourceEntryName(id));
-    }
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-        }
-    }
-
-    private static void click(View v) {
-        assertNotNull(v);
-        v.performClick();
-        TestSupport.run(50);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static PopupWindow latestPopup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no popup", p);
-        return p;
-    }
-
-    /** A button of the dialog shown last, by its text. */
-    private static View dialogButton(String label) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        List<View> l = new ArrayList<View>();
-        findText(d.getWindow().getDecorView(), label, l);
-        assertFalse("no button " + label, l.isEmpty());
-        return l.get(0);
-    }
-
-    private static void findText(View v, String label, List<View> out) {
-        if (v instanceof Button && label.contentEquals(((Button) v).getText())) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findText(((ViewGroup) v).getChildAt(i), label, out);
-        }
-    }
-
-    /** The next activity started of this class (others started before it are passed over). */
-    private static Intent started(Class<?> type) {
-        Intent i;
-        while ((i = TestSupport.nextStarted()) != null) {
-            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
-    }
-
-    /** Hands a finished screen's result back to the screen that started it. */
-    private static void returnResult(Activity parent, Intent request, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        TestSupport.run(100);
-    }
 
     private ViewAllAty openViewAll(RecordDisplayAty display) {
         click(display.findViewById(R.id.operateBtn));
@@ -470,90 +376,24 @@ public class RecordViewTest {
 
     // ------------------------------------------------------------------ records made on the stand-in
 
-    /** A call to MAPI key with data={"head":..,"data":{kv}} and the session cookie; the reply's JSON. */
-    private static JSONObject api(String key, String... kv) throws Exception {
-        JSONObject data = new JSONObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) data.put(kv[i], kv[i + 1]);
-        JSONObject param = new JSONObject()
-                .put("head", new JSONObject().put("token", MConstant.DEFAULT_TOKEN).put("debug", MConstant.M_DEBUG))
-                .put("data", data);
-        byte[] body = ("data=" + URLEncoder.encode(param.toString(), "UTF-8")).getBytes("UTF-8");
-        JSONObject reply = new JSONObject(post(MAPI.APIS.get(key), "application/x-www-form-urlencoded", body));
-        assertEquals(key + ": " + reply, "1", reply.getString("ret"));
-        return reply;
-    }
-
     /** A photo record as BabyRecordAty uploads it (upload_multi.php, p_type 2). */
     private String photoRecord(String desc, int photos) throws Exception {
-        List<String[]> fields = new ArrayList<String[]>();
-        for (String[] f : new String[][] {{"action", "upload"}, {"pj_id", "141"}, {"p_type", "2"},
-                {"photo_num", String.valueOf(photos)}, {"baby_id", babyId}, {"desc", desc}, {"privilege", "0"},
-                {"tag_id", "[0]"}, {"platform", "2"}}) fields.add(f);
-        JSONObject reply = new JSONObject(multipart("http://comment.photo-site.example/photo/api/upload_multi.php",
-                fields, photos));
-        assertEquals(reply.toString(), "1", reply.getString("ret"));
-        return reply.getJSONObject("data").getString("feedid");
+        byte[][] pictures = new byte[photos][];
+        for (int i = 0; i < photos; i++) pictures[i] = TestSupport.picture();
+        return TestSupport.upload("http://comment.photo-site.example/photo/api/upload_multi.php", new String[][] {
+                {"action", "upload"}, {"pj_id", "141"}, {"p_type", "2"}, {"photo_num", String.valueOf(photos)},
+                {"baby_id", babyId}, {"desc", desc}, {"privilege", "0"}, {"tag_id", "[0]"}, {"platform", "2"}}, pictures)
+                .getJSONObject("data").getString("feedid");
     }
 
     /** An album import of n photos, one UPLOAD_MULTI_IMG each as UploadUtilsAsync sends them. */
     private String importRecord(int n) throws Exception {
         String feedid = null;
         for (int i = 0; i < n; i++) {
-            List<String[]> fields = new ArrayList<String[]>();
-            for (String[] f : new String[][] {{"action", "upload"}, {"pj_id", "141"}, {"p_type", "3"},
-                    {"photo_num", "1"}, {"baby_id", babyId}, {"desc", ""}, {"privilege", "0"}}) fields.add(f);
-            JSONObject reply = new JSONObject(multipart(MAPI.APIS.get("UPLOAD_MULTI_IMG"), fields, 1));
-            assertEquals(reply.toString(), "1", reply.getString("ret"));
-            feedid = reply.getJSONObject("data").getString("feedid");
+            feedid = TestSupport.upload(MAPI.APIS.get("UPLOAD_MULTI_IMG"), new String[][] {{"action", "upload"},
+                    {"pj_id", "141"}, {"p_type", "3"}, {"photo_num", "1"}, {"baby_id", babyId}, {"desc", ""},
+                    {"privilege", "0"}}, TestSupport.picture()).getJSONObject("data").getString("feedid");
         }
         return feedid;
-    }
-
-    private static int pictures = 0;
-
-    private static String multipart(String url, List<String[]> fields, int photos) throws Exception {
-        String boundary = "----recview" + System.nanoTime();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(buf);
-        for (String[] f : fields) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n").getBytes("UTF-8"));
-            out.write(f[1].getBytes("UTF-8"));
-            out.write("\r\n".getBytes("UTF-8"));
-        }
-        for (int i = 1; i <= photos; i++) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"photo" + i
-                    + "\"; filename=\"p" + i + ".png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-            out.write(picture());
-            out.write("\r\n".getBytes("UTF-8"));
-        }
-        out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-        return post(url, "multipart/form-data; boundary=" + boundary, buf.toByteArray());
-    }
-
-    /** A distinct PNG picture, drawn by the stand-in's picture service. */
-    private static byte[] picture() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://m.appmaker.example/img/testpic" + (++pictures) + ".png").openConnection();
-        return read(c.getInputStream());
-    }
-
-    private static String post(String url, String type, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        String cookie = CookieManager.getInstance().getCookie("http://m.appmaker.example");
-        if (cookie != null) c.setRequestProperty("Cookie", cookie);
-        OutputStream os = c.getOutputStream();
-        os.write(body);
-        os.close();
-        return new String(read(c.getInputStream()), "UTF-8");
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        for (int n; (n = in.read(chunk)) > 0; ) b.write(chunk, 0, n);
-        in.close();
-        return b.toByteArray();
     }
 }
