@@ -2,12 +2,7 @@ package com.ci123.babycoming;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,8 +14,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ci123.babycoming.api.MAPI;
 import com.ci123.babycoming.api.MConstant;
+import com.ci123.babycoming.TestSupport.Photos;
 import com.ci123.babycoming.standin.ApiServer;
 import com.ci123.babycoming.ui.activity.RootAty;
 import com.ci123.babycoming.ui.activity.baby.BabyRecordAty;
@@ -32,9 +27,6 @@ import com.ci123.babycoming.util.tool.image.viewer.GalleryViewerAty;
 import com.ci123.babycoming.util.tool.waterfall.XListView;
 import com.ci123.babycoming.widget.custom.ListRefreshLayout;
 
-import android.webkit.CookieManager;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,19 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import static com.ci123.babycoming.TestSupport.click;
+import static com.ci123.babycoming.TestSupport.latestPopup;
+import static com.ci123.babycoming.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -80,20 +65,16 @@ public class ShowTest {
         server = TestSupport.server();
         TestSupport.loginAs(server, "mama", "secret1");
         smiles = server.showIds().get(0);
-        MConstant.M_SHOW_ID = 0;
-        MConstant.M_SHOW_TITLE = "";
-        MConstant.M_PHOTOS = new ArrayList<Integer>();
-        Media.paths.clear();
-        Robolectric.setupContentProvider(Media.class, "media");
+        Photos.install();
     }
 
     // ------------------------------------------------------------------ job 1
 
     @Test
     public void squareListsTheShowsCachesThemRefreshesAndOpensOne() throws Exception {
-        RootAty root = openRoot();
+        RootAty root = HomeEntry.launchHome();
         click(root.findViewById(R.id.showLayout));
-        ListView list = (ListView) find(root, R.id.showListView);
+        ListView list = (ListView) TestSupport.shown(root, R.id.showListView, false);
         TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         // newest start first: the coming show, then the running ones, the ended one last
         assertEquals("我家小吃货", rowText(list, 0, R.id.showNameTxt));
@@ -110,10 +91,10 @@ public class ShowTest {
         TestSupport.run(50);
         server.addShow("宝宝学说话", "录下宝宝说的第一句话。", "绘本", java.time.LocalDate.now().toString(),
                 java.time.LocalDate.now().plusDays(30).toString());
-        pull(find(root, R.id.swipeLayout));
+        pull(TestSupport.shown(root, R.id.swipeLayout, false));
         TestSupport.await(() -> list.getAdapter().getCount() == 5);
         assertEquals("宝宝学说话", rowText(list, 1, R.id.showNameTxt));
-        assertTrue(!((ListRefreshLayout) find(root, R.id.swipeLayout)).isRefreshing());
+        assertTrue(!((ListRefreshLayout) TestSupport.shown(root, R.id.swipeLayout, false)).isRefreshing());
         assertTrue(CacheUtils.readData(RuntimeEnvironment.getApplication(), "LastShow").contains("宝宝学说话"));
 
         list.performItemClick(null, 2, 2);
@@ -174,11 +155,11 @@ public class ShowTest {
 
     @Test
     public void joiningPostsAnEntryThatShowsInTheShowAndInMyShows() throws Exception {
-        api("ADD_BABY", "name", "小米", "sex", "1", "birthday", "2024-05-01");
+        HomeEntry.addBaby("小米", "2024-05-01");
         entries(2);
-        RootAty root = openRoot();
+        RootAty root = HomeEntry.launchHome();
         click(root.findViewById(R.id.showLayout));
-        ListView square = (ListView) find(root, R.id.showListView);
+        ListView square = (ListView) TestSupport.shown(root, R.id.showListView, false);
         TestSupport.await(() -> square.getAdapter() != null && square.getAdapter().getCount() == 4);
         square.performItemClick(null, 1, 1);
         SingleShowAty show = TestSupport.launch(SingleShowAty.class, started(SingleShowAty.class));
@@ -193,7 +174,7 @@ public class ShowTest {
         BabyRecordAty record = TestSupport.launch(BabyRecordAty.class, recordIntent);
         Intent albumIntent = started(RecordAlbumAty.class);
         MConstant.M_PHOTOS = new ArrayList<Integer>();
-        MConstant.M_PHOTOS.add(photoOnPhone(7));
+        MConstant.M_PHOTOS.add(Photos.add("showpic7.png", System.currentTimeMillis()));
         shadowOf(record).receiveResult(albumIntent, Activity.RESULT_OK, null);
         TestSupport.run(700);
         ((EditText) record.findViewById(R.id.recordContentTxt)).setText("我家宝宝笑了");
@@ -215,7 +196,7 @@ public class ShowTest {
         assertTrue(latestPopup().isShowing());
 
         // my shows, from the square's button
-        click(find(root, R.id.myShowBtn));
+        click(TestSupport.shown(root, R.id.myShowBtn, false));
         MyShowSquareAty mine = TestSupport.launch(MyShowSquareAty.class, started(MyShowSquareAty.class));
         Gallery gallery = mine.findViewById(R.id.showGalleryVi);
         TestSupport.await(() -> gallery.getAdapter() != null && "全国排名".equals(text(mine, R.id.ratePreTxt)));
@@ -232,9 +213,8 @@ public class ShowTest {
 
     @Test
     public void aFirstPhotoIsOfferedToAShowThatThenOpens() throws Exception {
-        String baby = api("ADD_BABY", "name", "小米", "sex", "1", "birthday", "2024-05-01")
-                .getJSONObject("data").getString("baby_id");
-        api("RECORD_ADD", "baby_id", baby, "type", "3", "desc", "今天会翻身了", "privilege", "0");
+        String baby = HomeEntry.addBaby("小米", "2024-05-01");
+        TestSupport.call("RECORD_ADD", "baby_id", baby, "type", "3", "desc", "今天会翻身了", "privilege", "0");
         ActivityController<RootAty> controller = Robolectric.buildActivity(RootAty.class,
                 new Intent(RuntimeEnvironment.getApplication(), RootAty.class)).setup();
         RootAty root = controller.get();
@@ -249,7 +229,7 @@ public class ShowTest {
         TestSupport.run(200);
         Intent albumIntent = started(RecordAlbumAty.class);
         MConstant.M_PHOTOS = new ArrayList<Integer>();
-        MConstant.M_PHOTOS.add(photoOnPhone(8));
+        MConstant.M_PHOTOS.add(Photos.add("showpic8.png", System.currentTimeMillis()));
         shadowOf(record).receiveResult(albumIntent, Activity.RESULT_OK, null);
         TestSupport.run(700);
         click(record.findViewById(R.id.confirmBtn));
@@ -348,12 +328,6 @@ public class ShowTest {
         return show;
     }
 
-    private RootAty openRoot() {
-        RootAty root = TestSupport.launch(RootAty.class, new Intent(RuntimeEnvironment.getApplication(), RootAty.class));
-        TestSupport.run(200);
-        return root;
-    }
-
     /** Entry rows of a list, headers and footers aside. */
     private static int rows(ListView list) {
         Adapter a = list.getAdapter();
@@ -417,128 +391,11 @@ public class ShowTest {
         }
     }
 
-    private static View find(Activity a, int id) {
-        List<View> l = new ArrayList<View>();
-        collect(a.getWindow().getDecorView(), id, l);
-        for (View v : l) if (v.isShown()) return v;
-        throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
-    }
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-        }
-    }
-
-    private static void click(View v) {
-        assertNotNull(v);
-        v.performClick();
-        TestSupport.run(50);
-    }
-
     private static String text(Activity a, int id) {
         return text(a.findViewById(id));
     }
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    private static PopupWindow latestPopup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no popup", p);
-        return p;
-    }
-
-    /** The next activity started of this class (others started before it are passed over). */
-    private static Intent started(Class<?> type) {
-        Intent i;
-        while ((i = TestSupport.nextStarted()) != null) {
-            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
-    }
-
-    // ------------------------------------------------------------------ the phone's pictures
-
-    /** A picture in the phone's media store (drawn by the stand-in's picture service); its media id. */
-    private static int photoOnPhone(int id) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://m.appmaker.example/img/showpic" + id + ".png").openConnection();
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "showpic" + id + ".png");
-        try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-            byte[] chunk = new byte[8192];
-            for (int n; (n = in.read(chunk)) > 0; ) out.write(chunk, 0, n);
-        }
-        Media.paths.put(id, file.getAbsolutePath());
-        return id;
-    }
-
-    /** The media store's images as BabyRecordAty reads a picked one: _id and _data. */
-    public static class Media extends ContentProvider {
-        static final Map<Integer, String> paths = new HashMap<Integer, String>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data"});
-            for (Map.Entry<Integer, String> e : paths.entrySet()) {
-                if (selection == null || selection.replace(" ", "").equals("_id=" + e.getKey())) {
-                    c.addRow(new Object[] {e.getKey(), e.getValue()});
-                }
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    // ------------------------------------------------------------------ the stand-in, as the app calls it
-
-    /** A call to MAPI key with data={"head":..,"data":{kv}} and the session cookie; the reply's JSON. */
-    private static JSONObject api(String key, String... kv) throws Exception {
-        JSONObject data = new JSONObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) data.put(kv[i], kv[i + 1]);
-        JSONObject param = new JSONObject()
-                .put("head", new JSONObject().put("token", MConstant.DEFAULT_TOKEN).put("debug", MConstant.M_DEBUG))
-                .put("data", data);
-        HttpURLConnection c = (HttpURLConnection) new URL(MAPI.APIS.get(key)).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie("http://m.appmaker.example"));
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(("data=" + URLEncoder.encode(param.toString(), "UTF-8")).getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] chunk = new byte[8192];
-            for (int n; (n = in.read(chunk)) > 0; ) b.write(chunk, 0, n);
-        }
-        JSONObject reply = new JSONObject(new String(b.toByteArray(), "UTF-8"));
-        assertEquals(key + ": " + reply, "1", reply.getString("ret"));
-        return reply;
     }
 }
