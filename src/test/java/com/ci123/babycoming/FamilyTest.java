@@ -1,12 +1,10 @@
 package com.ci123.babycoming;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,12 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.ci123.babycoming.api.MAPI;
 import com.ci123.babycoming.api.MConstant;
-import com.ci123.babycoming.data.GsonRequest;
 import com.ci123.babycoming.standin.ApiServer;
 import com.ci123.babycoming.ui.activity.RootAty;
 import com.ci123.babycoming.ui.activity.baby.BabyMsgAty;
@@ -27,14 +20,13 @@ import com.ci123.babycoming.ui.activity.baby.ReceiveInvitationAty;
 import com.ci123.babycoming.ui.activity.baby.SendInvitationAty;
 import com.ci123.babycoming.ui.activity.record.RecordDetailAty;
 import com.ci123.babycoming.ui.fragment.BabyCoolFragment;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,16 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import static com.ci123.babycoming.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,9 +59,7 @@ public class FamilyTest {
         server = TestSupport.server();
         server.addUser("grandpa", "secret2", "grandpa");
         TestSupport.loginAs(server, "mum", "secret1");
-        BabyCoolFragment.babyId = "0";
-        babyId = call("ADD_BABY", "name", "小米", "sex", "2", "birthday", "2015-03-01").get("baby_id").getAsString();
-        UMSocialService.clearPostedShares();
+        babyId = TestSupport.call("ADD_BABY", "name", "小米", "sex", "2", "birthday", "2015-03-01").getString("baby_id");
     }
 
     // ------------------------------------------------------------------ job 1: invite
@@ -183,9 +170,9 @@ public class FamilyTest {
 
     @Test
     public void anOpenCodeTakesTheRelationChosenInThePopup() throws Exception {
-        JsonObject invitation = call("BABY_INVITATION", "baby_id", babyId, "rel_id", "7");
-        String code = invitation.get("code").getAsString();
-        String inviteUrl = invitation.get("url").getAsString();
+        JSONObject invitation = TestSupport.call("BABY_INVITATION", "baby_id", babyId, "rel_id", "7");
+        String code = invitation.getString("code");
+        String inviteUrl = invitation.getString("url");
         assertTrue(code, code.startsWith("a"));
         switchTo("grandpa", "secret2");
         // the invitation's link, opened outside the app, reaches the screen through the manifest
@@ -202,7 +189,8 @@ public class FamilyTest {
 
         // the usual relations
         relationLayout.performClick();
-        PopupWindow popup = latestPopup();
+        PopupWindow popup = TestSupport.latestPopup();
+        assertTrue(popup.isShowing());
         ListView relations = popup.getContentView().findViewById(R.id.normalRelationListView);
         assertEquals(4, relations.getAdapter().getCount());
         assertEquals("外公", ((TextView) relations.getAdapter().getView(2, null, relations)
@@ -214,7 +202,8 @@ public class FamilyTest {
 
         // or one typed in the popup
         relationLayout.performClick();
-        popup = latestPopup();
+        popup = TestSupport.latestPopup();
+        assertTrue(popup.isShowing());
         EditText custom = popup.getContentView().findViewById(R.id.customRelationEdt);
         Button confirm = popup.getContentView().findViewById(R.id.confirmBtn);
         assertEquals("", custom.getText().toString());
@@ -231,9 +220,8 @@ public class FamilyTest {
         assertEquals(RootAty.class.getName(), home.getComponent().getClassName());
         switchTo("mum", "secret1");
         boolean found = false;
-        for (JsonElement rel : call("BABY_RELATIVES", "baby_id", babyId).getAsJsonArray("rels")) {
-            found |= "干妈".equals(rel.getAsJsonObject().get("rel_name").getAsString());
-        }
+        JSONArray rels = TestSupport.call("BABY_RELATIVES", "baby_id", babyId).getJSONArray("rels");
+        for (int i = 0; i < rels.length(); i++) found |= "干妈".equals(rels.getJSONObject(i).getString("rel_name"));
         assertTrue("干妈 follows the baby", found);
     }
 
@@ -241,13 +229,13 @@ public class FamilyTest {
 
     @Test
     public void messagesListARelativesCommentAndApplauseAndAreCleared() throws Exception {
-        String feedid = call("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "会翻身了", "post_dated", "1425254400")
-                .get("feedid").getAsString();
+        String feedid = TestSupport.call("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "会翻身了", "post_dated", "1425254400")
+                .getString("feedid");
         String code = invite("3");
         switchTo("grandpa", "secret2");
-        call("BABY_VERIFY_INVITATION", "code", code, "rel_name", "爷爷");
-        call("RECORD_DETAIL_COMMENT", "feedid", feedid, "content", "真棒");
-        call("RECORD_DETAIL_APPLAUD", "feedid", feedid);
+        TestSupport.call("BABY_VERIFY_INVITATION", "code", code, "rel_name", "爷爷");
+        TestSupport.call("RECORD_DETAIL_COMMENT", "feedid", feedid, "content", "真棒");
+        TestSupport.call("RECORD_DETAIL_APPLAUD", "feedid", feedid);
         switchTo("mum", "secret1");
 
         RootAty root = openHome(R.id.timeLineListView);
@@ -277,22 +265,20 @@ public class FamilyTest {
 
         // clear all, confirmed in the dialog
         msgs.findViewById(R.id.clearBtn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        button(dialog.getWindow().getDecorView(), "确定").performClick();
+        TestSupport.dialogButton("确定").performClick();
         TestSupport.await(msgs::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(msgs).getResultCode());
-        assertEquals(0, call("BABY_MSG", "page", "1", "baby_id", babyId).getAsJsonArray("mess").size());
+        assertEquals(0, TestSupport.call("BABY_MSG", "page", "1", "baby_id", babyId).getJSONArray("mess").length());
     }
 
     @Test
     public void pullingUpLoadsTheNextPageOfMessages() throws Exception {
-        String feedid = call("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "会翻身了", "post_dated", "1425254400")
-                .get("feedid").getAsString();
+        String feedid = TestSupport.call("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "会翻身了", "post_dated", "1425254400")
+                .getString("feedid");
         String code = invite("3");
         switchTo("grandpa", "secret2");
-        call("BABY_VERIFY_INVITATION", "code", code, "rel_name", "爷爷");
-        for (int i = 0; i < 12; i++) call("RECORD_DETAIL_COMMENT", "feedid", feedid, "content", "第" + i + "条");
+        TestSupport.call("BABY_VERIFY_INVITATION", "code", code, "rel_name", "爷爷");
+        for (int i = 0; i < 12; i++) TestSupport.call("RECORD_DETAIL_COMMENT", "feedid", feedid, "content", "第" + i + "条");
         switchTo("mum", "secret1");
         BabyCoolFragment.babyId = babyId;
         BabyMsgAty msgs = Robolectric.buildActivity(BabyMsgAty.class,
@@ -315,36 +301,9 @@ public class FamilyTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private JsonObject call(String key, String... keyValues) throws Exception {
-        JSONObject data = new JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) data.put(keyValues[i], keyValues[i + 1]);
-        JSONObject param = new JSONObject().put("head", new JSONObject().put("token", MConstant.DEFAULT_TOKEN)
-                .put("debug", MConstant.M_DEBUG)).put("data", data);
-        Map<String, String> params = new HashMap<>();
-        params.put("data", param.toString());
-        final Object[] reply = new Object[1];
-        GlobalApp.getInstance().addToRequestQueue(new GsonRequest<JsonObject>(Request.Method.POST, MAPI.APIS.get(key),
-                JsonObject.class, GlobalApp.getInstance().getHeader(GlobalApp.getInstance().getContext()),
-                new Response.Listener<JsonObject>() {
-                    @Override
-                    public void onResponse(JsonObject response) {
-                        reply[0] = response;
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        reply[0] = error;
-                    }
-                }, params), "TEST");
-        TestSupport.await(() -> reply[0] != null);
-        JsonObject r = (JsonObject) reply[0];
-        assertEquals(key + ": " + r, "1", r.get("ret").getAsString());
-        return r.getAsJsonObject("data");
-    }
-
     /** The current user invites a relative to the baby (rel_id 1-6 fixed, 7 open); the code. */
     private String invite(String relId) throws Exception {
-        return call("BABY_INVITATION", "baby_id", babyId, "rel_id", relId).get("code").getAsString();
+        return TestSupport.call("BABY_INVITATION", "baby_id", babyId, "rel_id", relId).getString("code");
     }
 
     /** Signs out (the session cookie goes) and in as another user. */
@@ -355,41 +314,15 @@ public class FamilyTest {
 
     /** RootAty as the app opens it, once the home tab shows the given view. */
     private RootAty openHome(int viewId) {
-        RootAty root = Robolectric.buildActivity(RootAty.class, new Intent(RuntimeEnvironment.getApplication(), RootAty.class))
-                .setup().get();
+        RootAty root = HomeEntry.launchHome();
         View shown = root.findViewById(viewId);
         TestSupport.await(() -> shown.isShown());
         TestSupport.run(200);
         return root;
     }
 
-    private static PopupWindow latestPopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup;
-    }
-
     private static <T> T last(List<T> l) {
         assertFalse(l.isEmpty());
         return l.get(l.size() - 1);
-    }
-
-    private static View button(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = button(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
