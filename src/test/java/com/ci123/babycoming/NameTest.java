@@ -25,11 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.ci123.babycoming.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -73,8 +73,11 @@ public class NameTest {
         TestSupport.run(100);
     }
 
-    private static String text(android.app.Activity aty, int id) {
-        return ((TextView) aty.findViewById(id)).getText().toString();
+    /** The name 李+given, tested for the baby and put on its list of alternatives. */
+    private void alternative(String given) throws Exception {
+        JSONObject tested = TestSupport.call("BABY_NAME_TEST", new JSONObject().put("baby_id", babyId)
+                .put("surname", "李").put("personalname", given).put("sex", 1).put("birthday", "2024-3-5"));
+        TestSupport.call("BABY_NAME_ALTERNATIVE_ADD", new JSONObject().put("name_id", tested.getString("name_id")));
     }
 
     private List<String> listed() throws Exception {
@@ -163,11 +166,7 @@ public class NameTest {
 
     @Test
     public void alternativesAreListedTestedDeletedAndCleared() throws Exception {
-        for (String given : new String[] {"思源", "子涵", "一诺"}) {
-            JSONObject tested = TestSupport.call("BABY_NAME_TEST", new JSONObject().put("baby_id", babyId)
-                    .put("surname", "李").put("personalname", given).put("sex", 1).put("birthday", "2024-3-5"));
-            TestSupport.call("BABY_NAME_ALTERNATIVE_ADD", new JSONObject().put("name_id", tested.getString("name_id")));
-        }
+        for (String given : new String[] {"思源", "子涵", "一诺"}) alternative(given);
         BabyNameAty names = HomeEntry.open(HomeEntry.openHome(), R.id.nameLayout, BabyNameAty.class);
         names.findViewById(R.id.alternativeTxt).performClick();
         BabyNameAlternativeAty aty = HomeEntry.follow(BabyNameAlternativeAty.class);
@@ -194,7 +193,7 @@ public class NameTest {
         // delete all, confirmed in the dialog; the screen closes
         aty.findViewById(R.id.clearTxt).performClick();
         TestSupport.run(200);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空");
+        TestSupport.dialogButton("清空").performClick();
         TestSupport.await(() -> "清空成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(listed().isEmpty());
         assertTrue(aty.isFinishing());
@@ -202,9 +201,7 @@ public class NameTest {
 
     @Test
     public void deletingTheLastAlternativeClosesTheList() throws Exception {
-        JSONObject tested = TestSupport.call("BABY_NAME_TEST", new JSONObject().put("baby_id", babyId)
-                .put("surname", "李").put("personalname", "思源").put("sex", 1).put("birthday", "2024-3-5"));
-        TestSupport.call("BABY_NAME_ALTERNATIVE_ADD", new JSONObject().put("name_id", tested.getString("name_id")));
+        alternative("思源");
         HomeEntry.openHome();
         BabyNameAlternativeAty aty = TestSupport.launch(BabyNameAlternativeAty.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), BabyNameAlternativeAty.class));
@@ -216,9 +213,7 @@ public class NameTest {
 
     @Test
     public void aNameAlreadyInTheListShowsAsAdded() throws Exception {
-        JSONObject tested = TestSupport.call("BABY_NAME_TEST", new JSONObject().put("baby_id", babyId)
-                .put("surname", "李").put("personalname", "思源").put("sex", 1).put("birthday", "2024-3-5"));
-        TestSupport.call("BABY_NAME_ALTERNATIVE_ADD", new JSONObject().put("name_id", tested.getString("name_id")));
+        alternative("思源");
         BabyNameAty aty = HomeEntry.open(HomeEntry.openHome(), R.id.nameLayout, BabyNameAty.class);
         TestNameFragment tab = tab(aty, TestNameFragment.class);
         ((EditText) view(tab, R.id.surnameEdt)).setText("李");
@@ -236,16 +231,5 @@ public class NameTest {
 
     private static String rowName(ListView list, int i) {
         return ((TextView) row(list, i).findViewById(R.id.nameTxt)).getText().toString();
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) clickText(g.getChildAt(i), text);
-        }
     }
 }

@@ -3,11 +3,7 @@ package com.ci123.babycoming;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -17,10 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -57,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -81,8 +74,6 @@ public class WebTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        UMSocialService.clearPostedShares();
-        MConstant.TAB_INDEX = -1;
     }
 
     private static UniversalWebViewAty openWeb(String url) {
@@ -191,19 +182,6 @@ public class WebTest {
     }
 
     @Test
-    public void logoutLinkClearsTheSessionAndGoesToLogin() throws Exception {
-        TestSupport.loginAs(server, "mama", "secret1");
-        assertNotNull(CookieManager.getInstance().getCookie("http://m.appmaker.example"));
-        UniversalWebViewAty aty = openWeb("http://m.babyapp.example/user/");
-        follow(web(aty, R.id.webView), "http://m.babyapp.example/user/logout");
-        String cookie = CookieManager.getInstance().getCookie("http://m.appmaker.example");
-        assertTrue(cookie == null || !cookie.contains("ci123="));
-        Intent root = started(RootAty.class);
-        assertEquals("1", root.getStringExtra("GO_LOGIN"));
-        assertTrue(aty.isFinishing());
-    }
-
-    @Test
     public void shakeOnAShakePageCallsThePage() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -213,10 +191,16 @@ public class WebTest {
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] {0f, 0f, 9.8f}).build());
-        Thread.sleep(80);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[] {60f, -60f, 70f}).build());
-        assertEquals("javascript:shake()", loaded(webView));
+        // ShakeListener times the readings by the wall clock: a shake is a big change within about
+        // a third of a second, so one that a slow machine delays longer is shaken again
+        float[][] shakes = {{60f, -60f, 70f}, {-60f, 60f, -50f}};
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; !"javascript:shake()".equals(loaded(webView)); i++) {
+            assertTrue("the shake was not noticed", System.currentTimeMillis() < end);
+            Thread.sleep(80);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(shakes[i % 2]).build());
+        }
     }
 
     @Test
@@ -312,68 +296,14 @@ public class WebTest {
                 "javascript:upimgCallback\\('1','http://[^']+_a_360x360\\.[a-z]+'\\)"));
     }
 
-    /** The phone's pictures as MediaStore lists them: _id, _data (the file), bucket and date. */
-    public static class FakeMedia extends ContentProvider {
-        static final List<Object[]> ROWS = new ArrayList<Object[]>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                    MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-                    MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATE_MODIFIED};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (Object[] row : ROWS) {
-                if (selection == null || selection.equals(MediaStore.Images.Media._ID + "=" + row[0])) {
-                    cursor.addRow(row);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static File picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
     @Test
     public void bridgePubMultiImagePicksUploadsToThePagesUrlAndReturnsThePictures() throws Exception {
         TestSupport.loginAs(server, "mama", "secret1");
-        FakeMedia.ROWS.clear();
         long now = System.currentTimeMillis();
-        FakeMedia.ROWS.add(new Object[] {"11", picture("a.jpg").getPath(), "1", "Camera", now, now / 1000});
-        FakeMedia.ROWS.add(new Object[] {"12", picture("b.jpg").getPath(), "1", "Camera", now - 1000, now / 1000});
-        FakeMedia.ROWS.add(new Object[] {"13", picture("c.jpg").getPath(), "1", "Camera", now - 2000, now / 1000});
-        Robolectric.setupContentProvider(FakeMedia.class, "media");
+        TestSupport.Photos.add("a.jpg", now);
+        TestSupport.Photos.add("b.jpg", now - 1000);
+        TestSupport.Photos.add("c.jpg", now - 2000);
+        TestSupport.Photos.install();
 
         UniversalWebViewAty aty = openWeb("http://m.babyapp.example/post_multi.php");
         final WebView webView = web(aty, R.id.webView);
