@@ -69,7 +69,9 @@ public class BackgroundTest {
         ActivityController<RootAty> root = startRoot();
         LocationService service = runLocationService();
 
-        TestSupport.await(() -> server.starts().size() == 1 && JPushInterface.getTags().contains("南京"));
+        // the service stops itself once START's reply has set the alias and tags
+        TestSupport.await(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(1, server.starts().size());
         Map<String, Object> start = server.starts().get(0);
         assertEquals(32.06, Double.parseDouble((String) start.get("lat")), 1e-9);
         assertEquals(118.79, Double.parseDouble((String) start.get("lng")), 1e-9);
@@ -84,7 +86,6 @@ public class BackgroundTest {
         String versionCode = String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
         assertEquals(new HashSet<>(Arrays.asList(versionCode, "江苏", "南京")), JPushInterface.getTags());
         assertEquals(GlobalApp.getInstance().getUserOpenId(), JPushInterface.getAlias());
-        assertTrue(shadowOf(service).isStoppedBySelf());
 
         // leaving the app stops the service through the same intent
         root.pause().stop().destroy();
@@ -95,9 +96,10 @@ public class BackgroundTest {
     @Test
     public void withoutAFixOnlyTheVersionIsTagged() throws Exception {
         startRoot();
-        runLocationService();
-        TestSupport.await(() -> server.starts().size() == 1);
-        TestSupport.run(200);
+        LocationService service = runLocationService();
+        // the tags are set from START's reply, just before the service stops itself
+        TestSupport.await(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(1, server.starts().size());
         assertEquals("1", server.starts().get(0).get("lat"));
         assertEquals("1", server.starts().get(0).get("lng"));
         String versionCode = String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
