@@ -229,11 +229,7 @@ public class FamilyTest {
 
     @Test
     public void messagesListARelativesCommentAndApplauseAndAreCleared() throws Exception {
-        String feedid = TestSupport.call("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "会翻身了", "post_dated", "1425254400")
-                .getString("feedid");
-        String code = invite("3");
-        switchTo("grandpa", "secret2");
-        TestSupport.call("BABY_VERIFY_INVITATION", "code", code, "rel_name", "爷爷");
+        String feedid = recordGrandpaFollows();
         TestSupport.call("RECORD_DETAIL_COMMENT", "feedid", feedid, "content", "真棒");
         TestSupport.call("RECORD_DETAIL_APPLAUD", "feedid", feedid);
         switchTo("mum", "secret1");
@@ -273,11 +269,7 @@ public class FamilyTest {
 
     @Test
     public void pullingUpLoadsTheNextPageOfMessages() throws Exception {
-        String feedid = TestSupport.call("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "会翻身了", "post_dated", "1425254400")
-                .getString("feedid");
-        String code = invite("3");
-        switchTo("grandpa", "secret2");
-        TestSupport.call("BABY_VERIFY_INVITATION", "code", code, "rel_name", "爷爷");
+        String feedid = recordGrandpaFollows();
         for (int i = 0; i < 12; i++) TestSupport.call("RECORD_DETAIL_COMMENT", "feedid", feedid, "content", "第" + i + "条");
         switchTo("mum", "secret1");
         BabyCoolFragment.babyId = babyId;
@@ -304,6 +296,16 @@ public class FamilyTest {
     /** The current user invites a relative to the baby (rel_id 1-6 fixed, 7 open); the code. */
     private String invite(String relId) throws Exception {
         return TestSupport.call("BABY_INVITATION", "baby_id", babyId, "rel_id", relId).getString("code");
+    }
+
+    /** A record of the baby, and grandpa following the baby with his code, signed in; the record's feed id. */
+    private String recordGrandpaFollows() throws Exception {
+        String feedid = TestSupport.call("RECORD_ADD", "baby_id", babyId, "type", "3", "desc", "会翻身了", "post_dated", "1425254400")
+                .getString("feedid");
+        String code = invite("3");
+        switchTo("grandpa", "secret2");
+        TestSupport.call("BABY_VERIFY_INVITATION", "code", code, "rel_name", "爷爷");
+        return feedid;
     }
 
     /** Signs out (the session cookie goes) and in as another user. */

@@ -68,11 +68,7 @@ public class RecordAddTest {
         Photos.add("b.png", 1700000100000L);
         RootAty root = HomeEntry.openHome(1);
 
-        // the centre button, then "photo" in the post popup
-        click(root.getPhotoBtn());
-        click(latestPopup().getContentView().findViewById(R.id.photoBtn));
-        BabyRecordAty record = TestSupport.launch(BabyRecordAty.class, started(BabyRecordAty.class));
-        TestSupport.run(200);
+        BabyRecordAty record = newRecord(root);
 
         // the picker opens at once, limited to 9; both photos are picked
         Intent pick = started(RecordAlbumAty.class);
@@ -138,10 +134,7 @@ public class RecordAddTest {
         RootAty root = HomeEntry.openHome(1);
 
         // a text record: the picker is left without a photo, a text is written
-        click(root.getPhotoBtn());
-        click(latestPopup().getContentView().findViewById(R.id.photoBtn));
-        BabyRecordAty record = TestSupport.launch(BabyRecordAty.class, started(BabyRecordAty.class));
-        TestSupport.run(200);
+        BabyRecordAty record = newRecord(root);
         Intent pick = started(RecordAlbumAty.class);
         shadowOf(record).receiveResult(pick, Activity.RESULT_CANCELED, null);
         TestSupport.run(700);
@@ -267,6 +260,15 @@ public class RecordAddTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The centre button, then "photo" in the post popup: the record screen it opens. */
+    private static BabyRecordAty newRecord(RootAty root) {
+        click(root.getPhotoBtn());
+        click(latestPopup().getContentView().findViewById(R.id.photoBtn));
+        BabyRecordAty record = TestSupport.launch(BabyRecordAty.class, started(BabyRecordAty.class));
+        TestSupport.run(200);
+        return record;
+    }
 
     /** Answers the warning dialog (recorder.Util) with its confirm button. */
     static void confirmWarning(String message) {
