@@ -17,7 +17,6 @@ import com.ci123.babycoming.ui.activity.baby.MyShowSquareAty;
 import com.ci123.babycoming.ui.activity.baby.SingleShowAty;
 import com.ci123.babycoming.ui.activity.gift.GiftDetailAty;
 import com.ci123.babycoming.ui.activity.universal.UniversalWebViewAty;
-import com.ci123.babycoming.ui.fragment.BabyCoolFragment;
 import com.ci123.babycoming.ui.service.LocationService;
 
 import org.json.JSONObject;
@@ -54,7 +53,6 @@ public class BackgroundTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         TestSupport.loginAs(server, "mum", "secret1");
-        BabyCoolFragment.babyId = "0";
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
