@@ -105,9 +105,10 @@ public class BellyTest {
     public void twoBellyPhotosAreAddedByCameraAndAlbumAndListedByMonthAndWeek() throws Exception {
         RootAty home = HomeEntry.openHome();
         BigBellyAty aty = HomeEntry.open(home, R.id.bellyLayout, BigBellyAty.class);
-        TestSupport.await(() -> aty.findViewById(R.id.emptyLayout).getVisibility() == View.VISIBLE);
-        TestSupport.run(400);
-        assertTrue(popup().isShowing());
+        // the empty layout shows before the reply too: wait for the hint BIG_BELLY's empty reply brings
+        TestSupport.await(() -> popup() != null && popup().isShowing()
+                && TestSupport.withText(popup().getContentView(), "记录宝宝肚子里的变化，就从今天开始哦～") != null);
+        assertEquals(View.VISIBLE, aty.findViewById(R.id.emptyLayout).getVisibility());
         assertEquals("记录宝宝肚子里的变化，就从今天开始哦～",
                 ((TextView) popup().getContentView().findViewById(R.id.contentTxt)).getText().toString());
         popup().dismiss();
