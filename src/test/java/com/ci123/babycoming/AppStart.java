@@ -29,8 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app in Robolectric, its host. It starts the API stand-in, launches the
  * manifest's launcher activity, idles the main looper, follows each activity that is started and
  * prints each screen it reaches. The app's preferences are kept in target/app-start between runs,
- * as a device keeps them; -Dfresh=true starts from a fresh install. -Dtap=id1,id2 taps those views,
- * in turn, whenever the app waits for the user.
+ * as a device keeps them; -Dfresh=true starts from a fresh install. -Dtap=id1,id2=text,... taps
+ * those views, or types the text into them, in turn, whenever the app waits for the user; the text
+ * "@sms:MOBILE" is the code the stand-in texted to that mobile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -61,14 +62,33 @@ public class AppStart {
             StringBuilder texts = new StringBuilder();
             texts(activity.getWindow().getDecorView(), texts);
             System.out.println("  shows: " + texts);
+            boolean acted = false;
             while (next == null && tap < taps.length) {
-                int id = activity.getResources().getIdentifier(taps[tap++], "id", activity.getPackageName());
-                View view = id == 0 ? null : activity.findViewById(id);
-                if (view != null) {
-                    System.out.println("  tap: " + taps[tap - 1]);
-                    view.performClick();
-                    next = waitForNext(activity);
+                String step = taps[tap++];
+                String text = step.contains("=") ? step.substring(step.indexOf('=') + 1) : null;
+                String name = text == null ? step : step.substring(0, step.indexOf('='));
+                if (text != null && text.startsWith("@sms:")) {
+                    text = ApiServer.start().issuedVcode(text.substring(5)); // the code texted to that mobile
                 }
+                int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+                View view = id == 0 ? null : activity.findViewById(id);
+                if (view == null) {
+                    continue;
+                }
+                if (text != null) {
+                    System.out.println("  type: " + name + " = " + text);
+                    ((TextView) view).setText(text);
+                } else {
+                    System.out.println("  tap: " + name);
+                    view.performClick();
+                }
+                acted = true;
+                next = waitForNext(activity);
+            }
+            if (next == null && acted) {
+                texts = new StringBuilder();
+                texts(activity.getWindow().getDecorView(), texts);
+                System.out.println("  shows: " + texts);
             }
         }
         DEVICE.getParentFile().mkdirs();
