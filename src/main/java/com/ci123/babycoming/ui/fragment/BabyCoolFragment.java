@@ -47,6 +47,7 @@ import com.ci123.babycoming.api.MConstant;
 import com.ci123.babycoming.dao.RecordDataHelper;
 import com.ci123.babycoming.data.FinalBitmapManager;
 import com.ci123.babycoming.data.GsonRequest;
+import com.ci123.babycoming.data.RequestManager;
 import com.ci123.babycoming.model.AddBabyRet;
 import com.ci123.babycoming.model.ApplaudRet;
 import com.ci123.babycoming.model.Baby;
@@ -90,7 +91,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -527,27 +527,11 @@ public class BabyCoolFragment extends BaseFragment {
         }
     };
 
-    /** Body of every call: {"head":{token,debug},"data":{...}} in the form field data. */
-    private Map<String, String> dataMap(JSONObject dataParam) {
-        JSONObject param = new JSONObject();
-        JSONObject headParam = new JSONObject();
-        try {
-            headParam.put("token", MConstant.DEFAULT_TOKEN);
-            headParam.put("debug", MConstant.M_DEBUG);
-            param.put("head", headParam);
-            param.put("data", dataParam);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        Map<String, String> dataMap = new HashMap<String, String>();
-        dataMap.put("data", param.toString());
-        return dataMap;
-    }
 
     private <T> void post(String key, Class<T> clazz, JSONObject dataParam, Response.Listener<T> listener) {
         executeRequest(new GsonRequest<T>(Request.Method.POST, MAPI.APIS.get(key), clazz,
                 GlobalApp.getInstance().getHeader(GlobalApp.getInstance().getContext()),
-                listener, errorListener(), dataMap(dataParam)));
+                listener, errorListener(), RequestManager.dataMap(dataParam)));
     }
 
     private JSONObject data(String... keyValues) {

@@ -17,8 +17,8 @@ import com.android.volley.Response;
 import com.ci123.babycoming.GlobalApp;
 import com.ci123.babycoming.R;
 import com.ci123.babycoming.api.MAPI;
-import com.ci123.babycoming.api.MConstant;
 import com.ci123.babycoming.data.GsonRequest;
+import com.ci123.babycoming.data.RequestManager;
 import com.ci123.babycoming.model.RegisterReturn;
 import com.ci123.babycoming.model.VCodeReturn;
 import com.ci123.babycoming.ui.activity.RootAty;
@@ -26,7 +26,6 @@ import com.ci123.babycoming.util.KeyboardUtils;
 import com.ci123.babycoming.util.ToastUtils;
 import com.ci123.babycoming.util.tool.CountDownTool;
 
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -89,20 +88,6 @@ public class RegisterFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    private HashMap<String, String> params(JSONObject data) {
-        JSONObject jo = new JSONObject();
-        JSONObject head = new JSONObject();
-        try {
-            head.put("token", MConstant.DEFAULT_TOKEN);
-            head.put("debug", MConstant.M_DEBUG);
-            jo.put("head", head);
-            jo.put("data", data);
-        } catch (Exception e) {
-        }
-        HashMap<String, String> mParams = new HashMap<String, String>();
-        mParams.put("data", jo.toString());
-        return mParams;
-    }
 
     private void getVcode() {
         JSONObject data = new JSONObject();
@@ -130,7 +115,7 @@ public class RegisterFragment extends BaseFragment {
                             ToastUtils.showShort(response.err_msg);
                         }
                     }
-                }, errorListener(), params(data));
+                }, errorListener(), RequestManager.dataMap(data));
         executeRequest(gr);
     }
 
@@ -170,7 +155,7 @@ public class RegisterFragment extends BaseFragment {
                             ToastUtils.showShort(response.err_msg);
                         }
                     }
-                }, errorListener(), params(data));
+                }, errorListener(), RequestManager.dataMap(data));
         executeRequest(gr);
     }
 }

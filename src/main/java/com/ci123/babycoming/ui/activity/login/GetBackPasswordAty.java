@@ -13,8 +13,8 @@ import com.android.volley.Response;
 import com.ci123.babycoming.GlobalApp;
 import com.ci123.babycoming.R;
 import com.ci123.babycoming.api.MAPI;
-import com.ci123.babycoming.api.MConstant;
 import com.ci123.babycoming.data.GsonRequest;
+import com.ci123.babycoming.data.RequestManager;
 import com.ci123.babycoming.model.ModPasswordReturn;
 import com.ci123.babycoming.model.VCodeReturn;
 import com.ci123.babycoming.ui.activity.base.BaseSwipeBackActivity;
@@ -23,7 +23,6 @@ import com.ci123.babycoming.util.ToastUtils;
 import com.ci123.babycoming.util.tool.CountDownTool;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.HashMap;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
@@ -82,20 +81,6 @@ public class GetBackPasswordAty extends BaseSwipeBackActivity {
         });
     }
 
-    private HashMap<String, String> params(JSONObject data) {
-        JSONObject jo = new JSONObject();
-        JSONObject head = new JSONObject();
-        try {
-            head.put("token", MConstant.DEFAULT_TOKEN);
-            head.put("debug", MConstant.M_DEBUG);
-            jo.put("head", head);
-            jo.put("data", data);
-        } catch (Exception e) {
-        }
-        HashMap<String, String> mParams = new HashMap<String, String>();
-        mParams.put("data", jo.toString());
-        return mParams;
-    }
 
     private void getVcode() {
         JSONObject data = new JSONObject();
@@ -122,7 +107,7 @@ public class GetBackPasswordAty extends BaseSwipeBackActivity {
                             ToastUtils.showShort(response.err_msg);
                         }
                     }
-                }, errorListener(), params(data)));
+                }, errorListener(), RequestManager.dataMap(data)));
     }
 
     private void modPassword() {
@@ -149,7 +134,7 @@ public class GetBackPasswordAty extends BaseSwipeBackActivity {
                             ToastUtils.showShort(response.err_msg);
                         }
                     }
-                }, errorListener(), params(data)));
+                }, errorListener(), RequestManager.dataMap(data)));
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.ci123.babycoming.api.MAPI;
 import com.ci123.babycoming.api.MConstant;
 import com.ci123.babycoming.data.FinalBitmapManager;
 import com.ci123.babycoming.data.GsonRequest;
+import com.ci123.babycoming.data.RequestManager;
 import com.ci123.babycoming.model.UniversalRet;
 import com.ci123.babycoming.model.UserDataReturn;
 import com.ci123.babycoming.ui.activity.base.BaseSwipeBackActivity;
@@ -24,7 +25,6 @@ import com.ci123.babycoming.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
-import java.util.HashMap;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
@@ -89,21 +89,6 @@ public class ModifyDataAty extends BaseSwipeBackActivity {
 		getData();
 	}
 
-	private HashMap<String, String> dataMap(JSONObject dataParam) {
-		JSONObject param = new JSONObject();
-		JSONObject headParam = new JSONObject();
-		try {
-			headParam.put("token", MConstant.DEFAULT_TOKEN);
-			headParam.put("debug", MConstant.M_DEBUG);
-			param.put("head", headParam);
-			param.put("data", dataParam);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		HashMap<String, String> dataMap = new HashMap<String, String>();
-		dataMap.put("data", param.toString());
-		return dataMap;
-	}
 
 	private void getData() {
 		executeRequest(new GsonRequest<UserDataReturn.UserData>(
@@ -120,7 +105,7 @@ public class ModifyDataAty extends BaseSwipeBackActivity {
 							showUser(response.data.userinfos.get(0));
 						}
 					}
-				}, errorListener(), dataMap(new JSONObject())));
+				}, errorListener(), RequestManager.dataMap(new JSONObject())));
 	}
 
 	private void showUser(UserDataReturn.User user) {
@@ -176,7 +161,7 @@ public class ModifyDataAty extends BaseSwipeBackActivity {
 							ToastUtils.showShort(response.err_msg);
 						}
 					}
-				}, errorListener(), dataMap(dataParam)));
+				}, errorListener(), RequestManager.dataMap(dataParam)));
 	}
 
 	@Override
