@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * prints each screen it reaches. The app's preferences are kept in target/app-start between runs,
  * as a device keeps them; -Dfresh=true starts from a fresh install. -Dtap=id1,id2=text,... taps
  * those views, or types the text into them, in turn, whenever the app waits for the user; the text
- * "@sms:MOBILE" is the code the stand-in texted to that mobile.
+ * "@sms:MOBILE" is the code the stand-in texted to that mobile. A screen's web view loads its page
+ * as a device's would (TestSupport.browse).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -57,6 +59,9 @@ public class AppStart {
         for (int screen = 0; screen < 10 && next != null; screen++) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            if (activity.findViewById(R.id.webView) instanceof WebView) {
+                TestSupport.browse((WebView) activity.findViewById(R.id.webView)); // the device WebView's part
+            }
             next = waitForNext(activity);
             System.out.println("Screen: " + activity.getClass().getName());
             StringBuilder texts = new StringBuilder();

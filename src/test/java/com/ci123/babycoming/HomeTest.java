@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -82,7 +85,25 @@ public class HomeTest {
         String newest = HomeEntry.rowText(root, 0), older = HomeEntry.rowText(root, 1);
         assertTrue(newest, newest.contains("上传了1段视频") && newest.contains("会笑了"));
         assertTrue(older, older.contains("发表了1条记录") && older.contains("第一次翻身"));
-        TestSupport.await(() -> "mum".equals(((TextView) root.findViewById(R.id.userNickNameTxt)).getText().toString()));
+        TestSupport.await(() -> "mum".equals(TestSupport.text(root, R.id.userNickNameTxt)));
+
+        // another user signs in, and the baby's records answer before the user info (its task, started from RootAty, held back)
+        TestSupport.loginAs(server, "dad", "secret2");
+        addBaby("豆豆");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (Arrays.stream(new Throwable().getStackTrace()).anyMatch(f -> f.getClassName().startsWith(RootAty.class.getName()))) {
+                held.add(task);
+            } else {
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+            }
+        });
+        RootAty again = HomeEntry.launchHome();
+        // the records are shown with the name the app last had
+        TestSupport.await(() -> "mum".equals(TestSupport.text(again, R.id.userNickNameTxt)));
+        assertEquals(1, held.size());
+        held.get(0).run();
+        TestSupport.await(() -> "dad".equals(TestSupport.text(again, R.id.userNickNameTxt)));
     }
 
     @Test

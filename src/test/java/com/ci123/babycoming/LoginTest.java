@@ -198,7 +198,7 @@ public class LoginTest {
     }
 
     @Test
-    public void weiboOpensSinaLoginPage() {
+    public void weiboLoginReachesTheHomeSignedIn() throws Exception {
         LogAndRegAty aty = loginScreen();
         click(aty, R.id.weiboLoginLayout);
         Intent next = TestSupport.nextStarted();
@@ -207,12 +207,14 @@ public class LoginTest {
 
         SinaLoginAty sina = TestSupport.launch(SinaLoginAty.class, next);
         WebView web = (WebView) sina.findViewById(R.id.webView);
-        String url = next.getStringExtra("url");
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        String backUrl = android.net.Uri.parse(url).getQueryParameter("back_url");
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backUrl));
+        assertEquals(next.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+        TestSupport.browse(web);
         awaitHome();
         assertTrue(sina.isFinishing());
+        assertTrue(loggedIn());
+        String nickname = TestSupport.call("INDEX_USER").getString("nickname");
+        RootAty home = HomeEntry.launchHome();
+        TestSupport.await(() -> nickname.equals(TestSupport.text(home, R.id.userNickNameTxt)));
     }
 
     @Test

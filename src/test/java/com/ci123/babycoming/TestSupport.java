@@ -14,6 +14,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -203,6 +205,34 @@ public final class TestSupport {
     /** Starts an activity as the system would for the intent, through create, start and resume. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Plays a device WebView's part, which Robolectric's doesn't: loads the page it was given over
+     * HTTP with CookieManager's cookies, keeps the cookies each answer sets, hands each redirect to
+     * its WebViewClient and tells the client when the page has finished.
+     */
+    public static void browse(WebView web) throws Exception {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+        while (url != null && url.startsWith("http")) {
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con.setInstanceFollowRedirects(false);
+            String cookie = CookieManager.getInstance().getCookie(url);
+            if (cookie != null) con.setRequestProperty("Cookie", cookie);
+            int status = con.getResponseCode();
+            for (int i = 1; con.getHeaderFieldKey(i) != null; i++) {
+                if ("Set-Cookie".equalsIgnoreCase(con.getHeaderFieldKey(i))) CookieManager.getInstance().setCookie(url, con.getHeaderField(i));
+            }
+            String location = con.getHeaderField("Location");
+            con.disconnect();
+            if (status / 100 != 3 || location == null) {
+                client.onPageFinished(web, url);
+                return;
+            }
+            url = location;
+            if (client.shouldOverrideUrlLoading(web, url)) return;
+        }
     }
 
     /** The next activity the app started (from any screen), or null. */

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -216,19 +217,28 @@ public class WebTest {
     }
 
     @Test
-    public void loginLinkOpensLoginAndTheCallbackLoadsOnTheNextReturn() {
+    public void loginLinkLogsInAndTheCallbackLoadsOnReturn() {
+        server.addUser("mama", "secret1", "mama");
         UniversalWebViewAty aty = openWeb("http://m.babyapp.example/act/4.php");
         WebView webView = web(aty, R.id.webView);
         follow(webView, "http://m.babyapp.example/applogincallback:http://m.babyapp.example/act/4.php?in=1");
-        started(LogAndRegAty.class);
+        ShadowActivity.IntentForResult forResult = shadowOf(aty).getNextStartedActivityForResult();
+        assertTrue("a result comes back only to a request code >= 0", forResult.requestCode >= 0);
+        Intent login = forResult.intent;
+        assertEquals(LogAndRegAty.class.getName(), login.getComponent().getClassName());
         assertTrue(aty.getSharedPreferences("yuerwang_reload_info", 0).getBoolean("LOGIN_CALLBACK", false));
 
-        // back on the page, the next screen that answers (here the picture picker) brings the callback
-        posts(webView).pubImage();
-        TestSupport.run(50);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(aty).getNextStartedActivityForResult().intent;
-        shadowOf(aty).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        LogAndRegAty loginAty = TestSupport.launch(LogAndRegAty.class, login);
+        TestSupport.run(100);
+        EditText name = (EditText) loginAty.findViewById(R.id.userNameTxt);
+        name.requestFocus();
+        name.setText("mama");
+        EditText password = (EditText) loginAty.findViewById(R.id.passwordTxt);
+        password.requestFocus();
+        password.setText("secret1");
+        loginAty.findViewById(R.id.loginBtn).performClick();
+        TestSupport.await(loginAty::isFinishing);
+        shadowOf(aty).receiveResult(login, Activity.RESULT_CANCELED, null);
         assertEquals("http://m.babyapp.example/act/4.php?in=1", loaded(webView));
         assertFalse(aty.getSharedPreferences("yuerwang_reload_info", 0).getBoolean("LOGIN_CALLBACK", true));
     }

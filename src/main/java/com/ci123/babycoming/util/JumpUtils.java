@@ -60,7 +60,7 @@ public class JumpUtils{
 			try{
 				params = url.split("applogincallback:")[1];
 			}catch(Exception e){}
-			activity.startActivity(intent);
+			activity.startActivityForResult(intent, 0);
 			activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}
 		// 评论会话页面

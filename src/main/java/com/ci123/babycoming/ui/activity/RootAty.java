@@ -552,7 +552,7 @@ public class RootAty extends BaseActionBarActivity implements View.OnClickListen
 
     /**
      * Runs on the main thread after the background task has set userInfo. It copies the fields
-     * into MConstant and into shared preferences under matching keys.
+     * into MConstant and into shared preferences under matching keys, and refills the home's header.
      */
     private void dealUserInfo() {
         System.out.println("User Info Load Cache:" + userInfo.toJson());
@@ -566,6 +566,9 @@ public class RootAty extends BaseActionBarActivity implements View.OnClickListen
         saveSharedPreferences("M_NICKNAME", userInfo.nickname);
         saveSharedPreferences("M_LEVEL", userInfo.sign_level);
         saveSharedPreferences("M_BABYAGE", userInfo.bage);
+        if (babyFragment != null && babyFragment.getView() != null) {
+            babyFragment.fillUserInfo();
+        }
     }
 
     /**

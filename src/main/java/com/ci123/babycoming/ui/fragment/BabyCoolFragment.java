@@ -853,8 +853,8 @@ public class BabyCoolFragment extends BaseFragment {
         showRecords();
     }
 
-    /** The user from INDEX_USER, as RootAty keeps it. */
-    private void fillUserInfo() {
+    /** The user from INDEX_USER, as RootAty keeps it (RootAty fills it again when INDEX_USER answers). */
+    public void fillUserInfo() {
         String nickname = MConstant.M_NICKNAME != null ? MConstant.M_NICKNAME : readSharedPreferences("M_NICKNAME", 0);
         String avatar = MConstant.M_AVATAR != null ? MConstant.M_AVATAR : readSharedPreferences("M_AVATAR", 0);
         String age = MConstant.M_BABYAGE != null ? MConstant.M_BABYAGE : readSharedPreferences("M_BABYAGE", 0);
