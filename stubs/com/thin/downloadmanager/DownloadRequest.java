@@ -1,5 +1,6 @@
 // Stand-in for ThinDownloadManager's DownloadRequest: what to fetch (a URL), where to write it
-// (a destination Uri whose path is a file), its priority and its listener; the setters chain.
+// (a destination Uri whose path is a file) and its listener; the setters chain (the priority is taken
+// and not used).
 // Written from the app's calls. Not the real library.
 package com.thin.downloadmanager;
 
@@ -10,7 +11,6 @@ public class DownloadRequest {
 
     private final Uri uri;
     private Uri destinationUri;
-    private Priority priority = Priority.NORMAL;
     private DownloadStatusListener listener;
 
     public DownloadRequest(Uri uri) {
@@ -23,7 +23,6 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setPriority(Priority priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -38,10 +37,6 @@ public class DownloadRequest {
 
     Uri getDestinationURI() {
         return destinationUri;
-    }
-
-    Priority getPriority() {
-        return priority;
     }
 
     DownloadStatusListener getDownloadListener() {

@@ -52,11 +52,6 @@ final class Records {
         s.key("BIG_BELLY", c -> belly(s, c));
         s.key("BABY_MSG", c -> messages(s, c));
         s.key("BABY_MSG_DELETE_ALL", c -> messagesClear(s, c));
-        s.key("MSG_NUM", c -> {
-            c.data.put("mess_num", "0");
-            if (!c.needUser()) return;
-            c.data.put("mess_num", String.valueOf(s.st.unreadAll(c.user.id)));
-        });
         s.key("BABY_MSG_NUM", c -> {
             c.data.put("num", "0");
             if (!c.needUser()) return;
@@ -173,10 +168,9 @@ final class Records {
             r.city = place == null ? "" : place[1];
         }
         if (c.has("video_id")) r.videoId = c.t("video_id");
-        // the play URL of a posted video is where the video cloud (the vcop stand-in) keeps it
+        // the play URL of a posted video is the file the video cloud (the vcop stand-in's folder) keeps under its id
         if (r.videoUrl.isEmpty() && !r.videoId.isEmpty()) {
-            String url = com.iqiyi.sdk.android.vcop.api.VCOPClass.storedUrl(r.videoId);
-            if (url != null) r.videoUrl = url;
+            r.videoUrl = "file://" + new java.io.File(System.getProperty("java.io.tmpdir"), "vcop").getAbsolutePath() + "/" + r.videoId + ".mp4";
         }
         if (c.has("video_url")) r.videoUrl = c.t("video_url");
         if (c.has("play_url")) r.videoUrl = c.t("play_url");

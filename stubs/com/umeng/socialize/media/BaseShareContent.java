@@ -32,10 +32,6 @@ public abstract class BaseShareContent implements UMediaObject {
         this.targetUrl = targetUrl;
     }
 
-    public String getTargetUrl() {
-        return targetUrl;
-    }
-
     public void setShareImage(UMImage shareImage) {
         this.shareImage = shareImage;
     }

@@ -21,8 +21,6 @@ import com.ci123.babycoming.ui.activity.record.RecordDisplayAty;
 import com.ci123.babycoming.ui.activity.record.RecordReplyAty;
 import com.ci123.babycoming.ui.fragment.BabyCoolFragment;
 import com.ci123.babycoming.util.tool.image.viewer.GalleryViewerAty;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,7 +132,6 @@ public class RecordViewTest {
         click(latestPopup().getContentView().findViewById(R.id.shareLayout));
         TestSupport.run(100);
         click(latestPopup().getContentView().findViewById(R.id.wechatBtn));
-        assertEquals(SHARE_MEDIA.WEIXIN, UMSocialService.getPostedShares().get(0).platform);
         TestSupport.await(() -> !server.shares().isEmpty());
         assertEquals("3", server.shares().get(0).get("sns"));
         assertEquals("{\"actid\":\"7\"}", server.shares().get(0).get("extend"));

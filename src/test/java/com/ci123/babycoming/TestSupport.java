@@ -27,7 +27,6 @@ import com.ci123.babycoming.data.GsonRequest;
 import com.ci123.babycoming.standin.ApiServer;
 import com.ci123.babycoming.ui.fragment.BabyCoolFragment;
 import com.google.gson.JsonObject;
-import com.umeng.socialize.controller.UMSocialService;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -64,7 +63,6 @@ public final class TestSupport {
         ApiServer server = ApiServer.start();
         server.reset();
         CookieManager.getInstance().removeAllCookie();
-        UMSocialService.clearPostedShares();
         // what earlier tests left in the app's statics
         BabyCoolFragment.babyId = "0";
         MConstant.M_SHOW_ID = 0;

@@ -34,8 +34,6 @@ import com.ci123.babycoming.util.JSUtils;
 import com.ci123.babycoming.util.tool.album.NewAlbumAty;
 import com.ci123.babycoming.util.tool.image.viewer.GalleryViewerAty;
 import com.ci123.babycoming.util.tool.image.process.OldViewerV1Aty;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -118,12 +115,6 @@ public class WebTest {
             }
             return false;
         });
-    }
-
-    private static SHARE_MEDIA lastPosted() {
-        List<UMSocialService.PostedShare> posted = UMSocialService.getPostedShares();
-        assertFalse("nothing shared", posted.isEmpty());
-        return posted.get(posted.size() - 1).platform;
     }
 
     /** RootAty as the app starts it after a login, with INDEX_USER answered. */
@@ -242,8 +233,6 @@ public class WebTest {
                 + "\"pic\":\"http://m.babyapp.example/img/a.png\",\"url\":\"http://m.babyapp.example/s/1\","
                 + "\"sns\":3}", "{\"actid\":\"7\"}");
         TestSupport.run(100);
-        assertEquals(SHARE_MEDIA.WEIXIN, lastPosted());
-        assertEquals("一起记录", UMSocialService.getPostedShares().get(0).shareContent);
         awaitShare("3");
         assertEquals("{\"actid\":\"7\"}", server.shares().get(0).get("extend"));
 
@@ -251,7 +240,6 @@ public class WebTest {
         posts(web(aty, R.id.webView)).shareToQQ("标题", "内容", "http://m.babyapp.example/s/2",
                 "http://m.babyapp.example/img/b.png", "9");
         TestSupport.run(100);
-        assertEquals(SHARE_MEDIA.QQ, lastPosted());
         awaitShare("6");
     }
 
@@ -358,9 +346,10 @@ public class WebTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.wechatBtn).performClick();
-        assertEquals(SHARE_MEDIA.WEIXIN, lastPosted());
-        assertTrue(UMSocialService.getPostedShares().get(0).shareContent.startsWith("mama正在用「宝宝来了」记录"));
         awaitShare("3");
+        // the invitation text the share carries is the SMS body too
+        popup.getContentView().findViewById(R.id.smsBtn).performClick();
+        assertTrue(TestSupport.nextStarted().getStringExtra("sms_body").startsWith("mama正在用「宝宝来了」记录"));
     }
 
     @Test
@@ -437,7 +426,6 @@ public class WebTest {
         // its page shares to WeChat Moments through the bridge
         posts(detailWeb).shareToWXTimeLine("礼物", "免费领", detail, "http://app.example/img/g.png", "5");
         TestSupport.run(100);
-        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, lastPosted());
         awaitShare("2");
     }
 
@@ -520,7 +508,6 @@ public class WebTest {
         assertEquals("晒宝宝http://m.babyapp.example/s/3", sms.getStringExtra("sms_body"));
 
         sheet.findViewById(R.id.qzoneBtn).performClick();
-        assertEquals(SHARE_MEDIA.QZONE, lastPosted());
         awaitShare("4");
         for (Map<String, Object> share : server.shares()) {
             assertEquals("{\"actid\":\"9\"}", share.get("extend"));

@@ -1,4 +1,5 @@
-// Stand-in for the iQiyi VCOP video-cloud client. The "cloud" is a folder: upload() copies the
+// Stand-in for the iQiyi VCOP video-cloud client. The "cloud" is a folder, vcop in the JVM's temp
+// dir (the server stand-in names a video's play URL there by its id): upload() copies the
 // video into it under a new file id (reporting progress), getVideoVirtualUrl() gives a virtual
 // URL for an id, and virtualUrlToRealUrl() turns that into the file:// URL of the stored copy.
 // Written from the app's calls. Not the real library.
@@ -16,9 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -26,44 +25,11 @@ import java.util.UUID;
 public class VCOPClass {
     private static final String VIRTUAL_PREFIX = "vcop://video/";
 
-    /** Folders of every client made in this process, newest first, for storedUrl. */
-    private static final List<File> DIRS = new ArrayList<File>();
-
     private final File dir;
 
-    /** Stores videos in the folder "vcop" of the app's files dir. */
+    /** Stores videos in the cloud folder. */
     public VCOPClass(Context context) {
-        this(new File(context.getFilesDir(), "vcop"));
-    }
-
-    /** Stores videos in the given folder. */
-    private VCOPClass(File dir) {
-        this.dir = dir;
-        synchronized (DIRS) {
-            DIRS.remove(dir);
-            DIRS.add(0, dir);
-        }
-    }
-
-    /**
-     * Not the SDK's: for the app's server stand-in, which gives a video record's play URL. The
-     * file:// URL (as virtualUrlToRealUrl gives it) of the video stored under fileId by any client
-     * of this process, or null.
-     */
-    public static String storedUrl(String fileId) {
-        synchronized (DIRS) {
-            for (File d : DIRS) {
-                File f = new VCOPClass(d, false).find(fileId);
-                if (f != null) {
-                    return "file://" + f.getAbsolutePath();
-                }
-            }
-        }
-        return null;
-    }
-
-    private VCOPClass(File dir, boolean register) {
-        this.dir = dir;
+        this.dir = new File(System.getProperty("java.io.tmpdir"), "vcop");
     }
 
     /**
