@@ -408,8 +408,8 @@ final class Social {
         String animal = zodiac(birthday), cons = constellation(birthday);
         List<Object> detail = Json.a(
                 section("字义解析", String.valueOf(wh), meaning),
-                section("生肖分析", String.valueOf(sx), Json.a(reason("属" + animal, "属" + animal + "的宝宝用「" + personal + "」，" + (sx >= 80 ? "非常相宜" : "较为相宜")))),
                 section("星座分析", String.valueOf(xz), Json.a(reason(cons, cons + "的宝宝配「" + full + "」，" + (xz >= 80 ? "性格相合" : "平稳相配")))),
+                section("生肖分析", String.valueOf(sx), Json.a(reason("属" + animal, "属" + animal + "的宝宝用「" + personal + "」，" + (sx >= 80 ? "非常相宜" : "较为相宜")))),
                 section("五行分析", String.valueOf(zp), Json.a(reason("五行", "「" + full + "」五行为" + wx + "。"))));
         c.data.putAll(Json.o("name", full, "name_id", String.valueOf(e.id), "surname", surname, "personalname", personal,
                 "inlist", inList(st, e, key) ? "1" : "0", "other", other, "share", nameShare(e, score),
@@ -663,6 +663,7 @@ final class Social {
             if (who >= 0) placed.add(who);
             rels.add(relInfo(st, b, String.valueOf(i), State.REL_NAMES[i], who, who < 0));
         }
+        rels.add(relInfo(st, b, "7", State.REL_NAMES[7], -1, true));
         if (!placed.contains(b.ownerId)) {
             placed.add(b.ownerId);
             rels.add(relInfo(st, b, String.valueOf(100 + b.ownerId), b.ownerRel, b.ownerId, false));

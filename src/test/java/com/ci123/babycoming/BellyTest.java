@@ -136,6 +136,23 @@ public class BellyTest {
         assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", cellText(grid, 0, R.id.dateTxt));
         assertEquals("孕25周", cellText(grid, 3, R.id.pregnantWeekTxt));
         assertEquals(8, grid.getAdapter().getCount());
+
+        // an album picture taken ten days ago, then a camera photo: the photo is filed today
+        TestSupport.Photos.install();
+        int old = TestSupport.Photos.add("old.jpg", System.currentTimeMillis() - 10 * 86400000L);
+        aty.findViewById(R.id.takeBellyLayout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        answer(aty, Intent.ACTION_PICK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + old)));
+        answer(aty, "com.android.camera.action.CROP", null);
+        ListAdapter three = grid.getAdapter();
+        TestSupport.await(() -> grid.getAdapter() != three);
+        aty.findViewById(R.id.takeBellyLayout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        answer(aty, MediaStore.ACTION_IMAGE_CAPTURE, null);
+        answer(aty, "com.android.camera.action.CROP", null);
+        ListAdapter four = grid.getAdapter();
+        TestSupport.await(() -> grid.getAdapter() != four);
+        assertEquals(3, belly(babyId).getJSONObject(0).getJSONArray("lists").length());
     }
 
     static final String BELLY_UPLOAD = "http://comment.upload-site.example/photo/api/upload_multi.php";
@@ -149,7 +166,7 @@ public class BellyTest {
 
     @Test
     public void oneBellyPhotoIsDeletedSavedAndShared() throws Exception {
-        HomeEntry.upload(BELLY_UPLOAD, babyId, "-119", jpeg(10));
+        HomeEntry.upload(BELLY_UPLOAD, babyId, "-119", jpeg(10), System.currentTimeMillis() / 1000 - 86400);
         HomeEntry.upload(BELLY_UPLOAD, babyId, "-119", jpeg(90));
         BigBellyAty belly = HomeEntry.open(HomeEntry.openHome(), R.id.bellyLayout, BigBellyAty.class);
         GridView grid = (GridView) belly.findViewById(R.id.photoGriVi);
@@ -187,6 +204,7 @@ public class BellyTest {
             }
         });
         assertEquals(1, ((android.support.v4.view.ViewPager) aty.findViewById(R.id.viewer)).getAdapter().getCount());
+        assertEquals("孕25周4天", ((TextView) aty.findViewById(R.id.weekTxt)).getText().toString());
         aty.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(aty).getResultCode());
         ListAdapter before = grid.getAdapter();

@@ -170,10 +170,25 @@ public class FamilyTest {
 
     @Test
     public void anOpenCodeTakesTheRelationChosenInThePopup() throws Exception {
-        JSONObject invitation = TestSupport.call("BABY_INVITATION", "baby_id", babyId, "rel_id", "7");
-        String code = invitation.getString("code");
-        String inviteUrl = invitation.getString("url");
+        // the six places taken (mum holds the first), the home's invite takes the open place 7
+        for (int rel = 2; rel <= 6; rel++) {
+            String relCode = invite(String.valueOf(rel));
+            server.addUser("rel" + rel, "secret" + rel, "rel" + rel);
+            switchTo("rel" + rel, "secret" + rel);
+            TestSupport.call("BABY_VERIFY_INVITATION", "code", relCode);
+            switchTo("mum", "secret1");
+        }
+        openHome(R.id.noRecordLayout).findViewById(R.id.inviteLayout).performClick();
+        Intent[] opened = new Intent[1];
+        TestSupport.await(() -> (opened[0] = TestSupport.nextStarted()) != null);
+        assertEquals("7", opened[0].getStringExtra("RELID"));
+        SendInvitationAty invite = TestSupport.launch(SendInvitationAty.class, opened[0]);
+        TextView codeTxt = invite.findViewById(R.id.inviteTxt);
+        TestSupport.await(() -> codeTxt.getVisibility() == View.VISIBLE);
+        String code = codeTxt.getText().toString();
         assertTrue(code, code.startsWith("a"));
+        invite.findViewById(R.id.qqBtn).performClick();
+        String inviteUrl = ((QQShareContent) last(UMSocialService.getPostedShares()).media).getTargetUrl();
         switchTo("grandpa", "secret2");
         // the invitation's link, opened outside the app, reaches the screen through the manifest
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(inviteUrl));

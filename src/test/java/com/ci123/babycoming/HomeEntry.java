@@ -35,9 +35,14 @@ final class HomeEntry {
      * it (multipart, the session cookie); sys marks belly (-119) or daily activity (-124) photos.
      */
     static void upload(String url, String babyId, String sys, byte[] jpeg) throws Exception {
+        upload(url, babyId, sys, jpeg, System.currentTimeMillis() / 1000);
+    }
+
+    /** The same, dated at that time (unix seconds). */
+    static void upload(String url, String babyId, String sys, byte[] jpeg, long postDated) throws Exception {
         TestSupport.upload(url, new String[][] {{"photo_num", "1"}, {"action", "upload"}, {"pj_id", "141"}, {"p_type", "2"},
                 {"platform", "2"}, {"state", "1"}, {"sys", sys}, {"show_id", ""}, {"desc", ""}, {"tag_id", "[]"},
-                {"baby_id", babyId}, {"post_dated", String.valueOf(System.currentTimeMillis() / 1000)}, {"privilege", "0"}}, jpeg);
+                {"baby_id", babyId}, {"post_dated", String.valueOf(postDated)}, {"privilege", "0"}}, jpeg);
     }
 
     /** RootAty as Splash opens it for a signed-in user (START=1), with no screen started yet. */

@@ -68,6 +68,8 @@ public class NameTest {
         for (Fragment d : f.getFragmentManager().getFragments()) {
             if (d instanceof DatePickerDialog) picker = (DatePickerDialog) d;
         }
+        // a due date may lie in the next year
+        assertEquals(java.time.Year.now().getValue() + 1, TestSupport.lastPickerYear());
         picker.onDayOfMonthSelected(year, month, day);
         picker.getView().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
         TestSupport.run(100);
@@ -110,6 +112,10 @@ public class NameTest {
         String name1 = text(first, R.id.nameTxt);
         assertTrue(name1, name1.startsWith("王") && name1.length() == 3);
         assertTrue(Integer.parseInt(text(first, R.id.scoreTxt)) > 0);
+        // the constellation section: its score, then the birthday's constellation
+        android.view.ViewGroup cons = first.findViewById(R.id.constellationDetailLayout);
+        assertEquals(text(first, R.id.constellationScoreTxt), ((TextView) cons.getChildAt(0)).getText().toString());
+        assertEquals("双鱼座", text(cons.getChildAt(1), R.id.titleTxt));
         first.finish();
 
         // the next name for the same baby

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -100,6 +101,10 @@ public class RecordAddTest {
         click(record.findViewById(R.id.privacyBtn));
         assertEquals("私密", text(record, R.id.privacyTxt));
         ((EditText) record.findViewById(R.id.recordContentTxt)).setText("第一次翻身");
+        // the record's date picker lists this year
+        click(record.findViewById(R.id.timeLayout));
+        assertEquals(java.time.Year.now().getValue(), TestSupport.lastPickerYear());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // not on Wi-Fi: the warning comes first
         click(record.findViewById(R.id.confirmBtn));

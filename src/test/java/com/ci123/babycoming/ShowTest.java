@@ -194,6 +194,11 @@ public class ShowTest {
         assertEquals(View.GONE, show.findViewById(R.id.footShowImgVi).getVisibility());
         click(show.findViewById(R.id.footVoteImgVi));
         assertTrue(latestPopup().isShowing());
+        // its SMS carries the show's share text
+        click(latestPopup().getContentView().findViewById(R.id.smsBtn));
+        Intent sms = TestSupport.nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("上传宝宝最灿烂的笑脸照片，亲友投票，票数最高的前三名获奖。", sms.getStringExtra("sms_body"));
 
         // my shows, from the square's button
         click(TestSupport.shown(root, R.id.myShowBtn, false));

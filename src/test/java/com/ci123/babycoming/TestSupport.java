@@ -295,6 +295,13 @@ public final class TestSupport {
         return v;
     }
 
+    /** The last year in the year list of the date picker shown last. */
+    public static int lastPickerYear() {
+        ViewGroup animator = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.fourmob.datetimepicker.R.id.animator);
+        android.widget.ListView years = (android.widget.ListView) animator.getChildAt(1);
+        return Integer.parseInt((String) years.getAdapter().getItem(years.getCount() - 1));
+    }
+
     /**
      * The phone's pictures as the media store lists them (_id, _data, bucket, dates), over picture
      * files made for the test; install() puts it under the media store's authority.

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -78,6 +79,10 @@ public class VideoTest {
         BabyRecordVideoAty aty = TestSupport.launch(BabyRecordVideoAty.class, post);
         assertEquals("添加纪录", text(aty, R.id.headTitleTxt));
         ((EditText) aty.findViewById(R.id.descTxt)).setText("第一次游泳");
+        // the record's date picker lists this year
+        click(aty.findViewById(R.id.timeLayout));
+        assertEquals(java.time.Year.now().getValue(), TestSupport.lastPickerYear());
+        ShadowDialog.getLatestDialog().dismiss();
         click(aty.findViewById(R.id.confirmBtn));
         confirmWarning("您现在未连接wifi，确定继续上传吗？");
         TestSupport.await(aty::isFinishing);

@@ -205,7 +205,7 @@ public class NameFragment extends BaseFragment implements DatePickerDialog.OnDat
         @Override
         public void onClick(View v) {
             datePickerDialog.setVibrate(false);
-            datePickerDialog.setYearRange(1985, 2020);
+            datePickerDialog.setYearRange(1985, Calendar.getInstance().get(Calendar.YEAR) + 1);
             datePickerDialog.show(getFragmentManager(), "");
         }
     };

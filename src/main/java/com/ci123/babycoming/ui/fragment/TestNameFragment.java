@@ -212,8 +212,8 @@ public class TestNameFragment extends BaseFragment implements
 		@Override
 		public void onClick(View v) {
 			datePickerDialog.setVibrate(false);
-			// Selectable years are limited to 1985–2020.
-			datePickerDialog.setYearRange(1985, 2020);
+			// Selectable years run from 1985 to next year, as a due date may lie ahead.
+			datePickerDialog.setYearRange(1985, Calendar.getInstance().get(Calendar.YEAR) + 1);
 			datePickerDialog.show(getFragmentManager(), "");
 
 		}

@@ -525,7 +525,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
             @Override
             public void onClick(View view) {
                 datePickerDialog.setVibrate(false);
-                datePickerDialog.setYearRange(1985, 2020);
+                datePickerDialog.setYearRange(1985, Calendar.getInstance().get(Calendar.YEAR));
                 datePickerDialog.show(getSupportFragmentManager(), "");
             }
         });

@@ -351,7 +351,7 @@ public class BabyRecordVideoAty extends BaseActivity implements DatePickerDialog
 			@Override
 			public void onClick(View v) {
 				datePickerDialog.setVibrate(false);
-				datePickerDialog.setYearRange(1985, 2020);
+				datePickerDialog.setYearRange(1985, Calendar.getInstance().get(Calendar.YEAR));
 				datePickerDialog.show(getSupportFragmentManager(), "");
 			}
 		});

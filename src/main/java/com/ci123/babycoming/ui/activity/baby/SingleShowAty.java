@@ -286,10 +286,6 @@ public class SingleShowAty extends BaseSwipeBackActivity implements XListView.IX
             }
         });
 
-        // The popup takes shareContent as it is at this point. setShareContent runs later and
-        // passes its values to shareService, not to the popup.
-        sharePopupWindow = new SharePopupWindow(this, shareService, shareContent, "{\"actid\":\"7\"}", 0);
-
 		//最新和最热
         newTxt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -597,6 +593,8 @@ public class SingleShowAty extends BaseSwipeBackActivity implements XListView.IX
 
         // Fallback text used for any platform that has no content object set above.
         shareService.setShareContent(shareContent);
+        // The popup's SMS body is the text it is built with, so it is built here from the reply.
+        sharePopupWindow = new SharePopupWindow(this, shareService, shareContent, "{\"actid\":\"7\"}", 0);
     }
 
     /*

@@ -197,6 +197,7 @@ public class BigBellyAty extends BaseActivity{
                     break;
 
                 case TAKE_PHOTO:
+                    postDatedTimeStamps = "";
                     photoCrop(Uri.fromFile(tmpFile));
                     break;
 

@@ -223,6 +223,7 @@ public class BigBellyDisplayAty extends BaseActivity {
             viewer.setOffscreenPageLimit(3);
             viewer.setAdapter(pagerAdapter);
             viewer.setCurrentItem(position);
+            weekTxt.setText(bellys.get(position).bstate);
             viewer.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i2) {
