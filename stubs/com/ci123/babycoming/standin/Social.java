@@ -486,7 +486,7 @@ final class Social {
             detail.add(section(names[i], String.valueOf(vals[i]), Json.a(
                     reason(names[i] + vals[i] + "（" + wuxingOfNumber(vals[i]) + "）", about[i] + "，数理" + luck(vals[i]) + "。"))));
         }
-        detail.add(section("三才配置", sancai, Json.a(reason(sancai, "天人地三才为" + sancai + "，" + luck(tian + ren + di) + "。"))));
+        detail.add(0, section("三才配置", sancai, Json.a(reason(sancai, "天人地三才为" + sancai + "，" + luck(tian + ren + di) + "。"))));
         c.data.putAll(Json.o("name", full, "name_id", String.valueOf(e.id), "surname", e.surname, "personalname", e.personal,
                 "score", String.valueOf(score), "score_num", String.valueOf(e.testers.size()),
                 "inlist", inList(st, e, key) ? "1" : "0", "other", "", "share", nameShare(e, score),

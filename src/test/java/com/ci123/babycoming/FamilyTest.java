@@ -169,8 +169,9 @@ public class FamilyTest {
         TestSupport.await(() -> codeTxt.getVisibility() == View.VISIBLE);
         String code = codeTxt.getText().toString();
         assertTrue(code, code.startsWith("a"));
-        invite.findViewById(R.id.qqBtn).performClick();
-        String inviteUrl = ((QQShareContent) last(UMSocialService.getPostedShares()).media).getTargetUrl();
+        invite.findViewById(R.id.smsBtn).performClick();
+        String smsBody = TestSupport.nextStarted().getStringExtra("sms_body");
+        String inviteUrl = smsBody.substring(smsBody.indexOf("http://"));
         switchTo("grandpa", "secret2");
         // the invitation's link, opened outside the app, reaches the screen through the manifest
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(inviteUrl));

@@ -163,6 +163,9 @@ public class NameTest {
         assertEquals("李思源", text(result, R.id.nameTxt));
         assertEquals("李 思 源", text(result, R.id.bigNameTxt));
         assertTrue(text(result, R.id.scoreTxt).matches("\\d+ \\S+"));
+        // the sections in the order the screen fills them: 三才 (fate) first, then 天格 (sky)
+        android.view.ViewGroup sky = result.findViewById(R.id.skyDetailLayout);
+        assertTrue(text(sky.getChildAt(1), R.id.titleTxt).startsWith("天格"));
 
         result.findViewById(R.id.addToAlternativeLayout).performClick();
         TestSupport.await(() -> result.findViewById(R.id.addToAlternativeTxt).getVisibility() == View.GONE);
