@@ -59,8 +59,9 @@ public class AppStart {
         for (int screen = 0; screen < 10 && next != null; screen++) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            if (activity.findViewById(R.id.webView) instanceof WebView) {
-                TestSupport.browse((WebView) activity.findViewById(R.id.webView)); // the device WebView's part
+            View web = activity.findViewById(R.id.webView);
+            if (web instanceof WebView) {
+                TestSupport.browse((WebView) web); // the device WebView's part
             }
             next = waitForNext(activity);
             System.out.println("Screen: " + activity.getClass().getName());

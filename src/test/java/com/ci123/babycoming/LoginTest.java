@@ -54,12 +54,6 @@ public class LoginTest {
         return aty;
     }
 
-    private static void type(android.app.Activity aty, int id, String text) {
-        EditText edit = (EditText) aty.findViewById(id);
-        assertTrue(edit.requestFocus());
-        edit.setText(text);
-    }
-
     private static void click(android.app.Activity aty, int id) {
         assertTrue(aty.findViewById(id).performClick());
     }
@@ -88,13 +82,13 @@ public class LoginTest {
         click(aty, R.id.loginBtn);
         TestSupport.await(() -> "请确保用户名密码格式正确".equals(lastToast()));
 
-        type(aty, R.id.userNameTxt, "mama");
-        type(aty, R.id.passwordTxt, "wrong-pw");
+        TestSupport.type(aty, R.id.userNameTxt, "mama");
+        TestSupport.type(aty, R.id.passwordTxt, "wrong-pw");
         click(aty, R.id.loginBtn);
         TestSupport.await(() -> "密码错误".equals(lastToast()));
         assertFalse(loggedIn());
 
-        type(aty, R.id.passwordTxt, "secret1");
+        TestSupport.type(aty, R.id.passwordTxt, "secret1");
         click(aty, R.id.loginBtn);
         awaitHome();
         assertTrue(loggedIn());
@@ -105,7 +99,7 @@ public class LoginTest {
     @Test
     public void passwordLosingFocusIsValidated() {
         LogAndRegAty aty = loginScreen();
-        type(aty, R.id.passwordTxt, "abc");
+        TestSupport.type(aty, R.id.passwordTxt, "abc");
         aty.findViewById(R.id.userNameTxt).requestFocus();
         TestSupport.await(() -> "密码长度应为6-16位".equals(lastToast()));
     }
@@ -115,20 +109,20 @@ public class LoginTest {
         LogAndRegAty aty = loginScreen();
         click(aty, R.id.registerLayout);
         assertEquals(1, ((ViewPager) aty.findViewById(R.id.pager)).getCurrentItem());
-        type(aty, R.id.regMobileTxt, "13800000001");
+        TestSupport.type(aty, R.id.regMobileTxt, "13800000001");
         click(aty, R.id.getVcodeBtn);
         final Button codeBtn = (Button) aty.findViewById(R.id.getVcodeBtn);
         TestSupport.await(() -> codeBtn.getText().toString().endsWith("秒后重新获取"));
         String code = server.issuedVcode("13800000001");
         assertNotNull(code);
 
-        type(aty, R.id.regUserNameTxt, "baba");
-        type(aty, R.id.regPasswordTxt, "secret2");
-        type(aty, R.id.regVcodeTxt, "000000".equals(code) ? "111111" : "000000");
+        TestSupport.type(aty, R.id.regUserNameTxt, "baba");
+        TestSupport.type(aty, R.id.regPasswordTxt, "secret2");
+        TestSupport.type(aty, R.id.regVcodeTxt, "000000".equals(code) ? "111111" : "000000");
         click(aty, R.id.registerBtn);
         TestSupport.await(() -> "验证码错误".equals(lastToast()));
 
-        type(aty, R.id.regVcodeTxt, code);
+        TestSupport.type(aty, R.id.regVcodeTxt, code);
         click(aty, R.id.registerBtn);
         awaitHome();
         assertTrue(server.usernames().contains("baba"));
@@ -152,11 +146,11 @@ public class LoginTest {
         assertEquals(GetBackPasswordAty.class.getName(), next.getComponent().getClassName());
 
         GetBackPasswordAty aty = TestSupport.launch(GetBackPasswordAty.class, next);
-        type(aty, R.id.mobileTxt, "13900000002");
+        TestSupport.type(aty, R.id.mobileTxt, "13900000002");
         click(aty, R.id.getVcodeBtn);
         TestSupport.await(() -> server.issuedVcode("13900000002") != null);
-        type(aty, R.id.vcodeTxt, server.issuedVcode("13900000002"));
-        type(aty, R.id.newPasswordTxt, "new-secret");
+        TestSupport.type(aty, R.id.vcodeTxt, server.issuedVcode("13900000002"));
+        TestSupport.type(aty, R.id.newPasswordTxt, "new-secret");
         click(aty, R.id.confirmBtn);
         TestSupport.await(aty::isFinishing);
         assertEquals("密码已修改，请用新密码登录", lastToast());

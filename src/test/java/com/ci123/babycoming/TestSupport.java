@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -231,6 +232,13 @@ public final class TestSupport {
             url = location;
             if (client.shouldOverrideUrlLoading(web, url)) return;
         }
+    }
+
+    /** Types into a field as the user does: it takes the focus first (the login screens check a field as it loses it). */
+    public static void type(Activity aty, int id, String text) {
+        EditText edit = (EditText) aty.findViewById(id);
+        assertTrue(edit.requestFocus());
+        edit.setText(text);
     }
 
     /** The next activity the app started (from any screen), or null. */

@@ -221,12 +221,8 @@ public class WebTest {
 
         LogAndRegAty loginAty = TestSupport.launch(LogAndRegAty.class, login);
         TestSupport.run(100);
-        EditText name = (EditText) loginAty.findViewById(R.id.userNameTxt);
-        name.requestFocus();
-        name.setText("mama");
-        EditText password = (EditText) loginAty.findViewById(R.id.passwordTxt);
-        password.requestFocus();
-        password.setText("secret1");
+        TestSupport.type(loginAty, R.id.userNameTxt, "mama");
+        TestSupport.type(loginAty, R.id.passwordTxt, "secret1");
         loginAty.findViewById(R.id.loginBtn).performClick();
         TestSupport.await(loginAty::isFinishing);
         shadowOf(aty).receiveResult(login, Activity.RESULT_CANCELED, null);
