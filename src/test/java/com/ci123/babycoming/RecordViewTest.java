@@ -200,6 +200,10 @@ public class RecordViewTest {
         click(detail.findViewById(R.id.operateImgVi));
         click(latestPopup().getContentView().findViewById(R.id.zanLayout));
         TestSupport.await(() -> "1".equals(feed(feedid).get("zan_num")));
+        // and kept in the home's copy of the record once the answer is back
+        ListView timeline = HomeEntry.timeline(root);
+        TestSupport.await(() -> TestSupport.text(timeline.getAdapter().getView(timeline.getHeaderViewsCount(), null, timeline),
+                R.id.apploudNameTxt).contains("妈妈"));
 
         // reply, sent by the home
         ((EditText) detail.findViewById(R.id.commentEdt)).setText("好可爱");
