@@ -215,6 +215,9 @@ public class RootAty extends BaseActionBarActivity implements View.OnClickListen
         try {
             // If there are no extras, babyId falls back to "0".
             babyId = getIntent().getExtras().getString("babyId");
+            if (babyId == null) {
+                babyId = "0";
+            }
         } catch (Exception e) {
             babyId = "0";
             e.printStackTrace();
