@@ -24,6 +24,7 @@ import butterknife.InjectView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ci123.babycoming.GlobalApp;
 import com.ci123.babycoming.R;
 import com.ci123.babycoming.api.MAPI;
@@ -194,6 +195,7 @@ public class BabyEveryDayAty extends BaseSwipeBackActivity {
             @Override
             public void onClick(View view) {
                 if(!isLock) {
+                    isLock = true;
                     getData();
                 }
             }
@@ -234,7 +236,18 @@ public class BabyEveryDayAty extends BaseSwipeBackActivity {
 
         executeRequest(new GsonRequest<RecordActRet>(Request.Method.POST, MAPI.APIS.get("RECORD_ACT"),
                 RecordActRet.class, GlobalApp.getInstance().getHeader(GlobalApp.getInstance().getContext()), getDataResponseListener(),
-                errorListener(), dataMap));
+                getDataErrorListener(), dataMap));
+    }
+
+    private Response.ErrorListener getDataErrorListener() {
+        final Response.ErrorListener base = errorListener();
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                isLock = false;
+                base.onErrorResponse(error);
+            }
+        };
     }
 
     private Response.Listener<RecordActRet> getDataResponseListener(){
@@ -258,11 +271,14 @@ public class BabyEveryDayAty extends BaseSwipeBackActivity {
                                 msg.what = SERV_GET_DATA_OK;
                                 handler.sendMessage(msg);
                             }else{
+                                isLock = false;
                                 Message msg = Message.obtain();
                                 msg.what = ERROR;
                                 msg.obj = response.err_msg;
                                 handler.sendMessage(msg);
                             }
+                        }else{
+                            isLock = false;
                         }
                         super.onPostExecute(o);
                     }
@@ -465,6 +481,8 @@ public class BabyEveryDayAty extends BaseSwipeBackActivity {
             partList.add(new FilePart("photo1", tmpFile));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            sendUploadFail();
+            return;
         }
         PostMethod filePost = new PostMethod(apiUpimg);
         HttpClient client = new HttpClient();
@@ -567,6 +585,8 @@ public class BabyEveryDayAty extends BaseSwipeBackActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                sendUploadFail();
             }
         } catch (ConnectTimeoutException  e) {  //超时异常
             e.printStackTrace();
@@ -575,11 +595,20 @@ public class BabyEveryDayAty extends BaseSwipeBackActivity {
             handler.sendMessage(msg);
         } catch (HttpException e) {
             e.printStackTrace();
+            sendUploadFail();
         } catch (IOException e) {
             e.printStackTrace();
+            sendUploadFail();
         } finally {
             filePost.releaseConnection();
         }
+    }
+
+    private void sendUploadFail() {
+        Message msg = Message.obtain();
+        msg.what = ERROR;
+        msg.obj = "上传失败，请重试";
+        handler.sendMessage(msg);
     }
 
     @Override
