@@ -161,11 +161,12 @@ public class BabyMsgAty extends BaseSwipeBackActivity {
     }
 
     /**
-     * This needs the adapter from an earlier dealServInitMsg. mess has already been extended in
-     * the background step.
+     * This needs the adapter from an earlier dealServInitMsg. The page is appended to mess and the
+     * adapter notified in the same step on the main thread.
      */
-    private void dealServMoreMsg() {
+    private void dealServMoreMsg(ArrayList<SingleMsg> newMess) {
 
+        mess.addAll(newMess);
         adapter.notifyDataSetChanged();
 
     }
@@ -225,6 +226,7 @@ public class BabyMsgAty extends BaseSwipeBackActivity {
                     @Override
                     public void run() {
                         if (!isLocked) {
+                            isLocked = true;
                             initMsg();
                         }
 
@@ -244,6 +246,7 @@ public class BabyMsgAty extends BaseSwipeBackActivity {
                         @Override
                         public void run() {
                             if (!isLocked) {
+                                isLocked = true;
                                 loadMoreMsg();
                             }
 
@@ -376,10 +379,14 @@ public class BabyMsgAty extends BaseSwipeBackActivity {
 
             switch (msg.what) {
 
-                // This branch only shows the toast. It leaves the refresh and loading indicators
-                // and isLocked as they are.
+                // This branch shows the toast, closes the progress dialog if one exists, stops the
+                // refresh and loading indicators and unlocks further requests.
                 case ERROR:
                     ToastUtils.showShort((String) msg.obj, new Object[]{});
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    onRefreshFinish();
                     break;
 
                 case SERV_INIT_OK:
@@ -397,7 +404,7 @@ public class BabyMsgAty extends BaseSwipeBackActivity {
                     break;
 
                 case SERV_MORE_OK:
-                    dealServMoreMsg();
+                    dealServMoreMsg((ArrayList<SingleMsg>) msg.obj);
                     onLoadMoreRefresh();
                     break;
             }
@@ -572,10 +579,6 @@ public class BabyMsgAty extends BaseSwipeBackActivity {
                         if (response != null) {
                             more = response.data.more;
                             page = response.data.page;
-
-                            // This appends to the list from the first-page load, so a successful
-                            // initMsg must have run first.
-                            mess.addAll(response.data.mess);
                         }
                         return null;
                     }
@@ -586,8 +589,11 @@ public class BabyMsgAty extends BaseSwipeBackActivity {
 
 
                             if ("1".equals(response.ret)) {
+                                // This appends to the list from the first-page load, so a
+                                // successful initMsg must have run first.
                                 Message msg = Message.obtain();
                                 msg.what = SERV_MORE_OK;
+                                msg.obj = response.data.mess;
                                 handler.sendMessage(msg);
                             } else {
                                 Message msg = Message.obtain();
