@@ -208,11 +208,13 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
                   break;
               case UPLOAD_TIMEOUT:
                   ToastUtils.showShort("连接超时，请重试");
+                  isUploading = 0;
                   uploadlLayout.setVisibility(View.GONE);
                   confirmBtn.setVisibility(View.VISIBLE);
                   finishBar.setVisibility(View.GONE);
                   break;
               case ERROR:
+                  isUploading = 0;
                   confirmBtn.setVisibility(View.VISIBLE);
                   finishBar.setVisibility(View.GONE);
                   uploadlLayout.setVisibility(View.GONE);
@@ -305,7 +307,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
             //更新时间戳
             long time = date.getTime();
             postDatedTimeStamps = "" + time;
-            postDatedTimeStamps = postDatedTimeStamps.substring(0, 10);
+            postDatedTimeStamps = "" + (time / 1000);
         }
 
     }
@@ -337,7 +339,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
                     });
             backDialog.show();
         }
-        imgURIList = null;
+        imgURIList = new ArrayList<Uri>();
     }
 
     private void resetVariables() {
@@ -436,7 +438,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
         //更新时间戳
         long time = date.getTime();
         postDatedTimeStamps = "" + time;
-        postDatedTimeStamps = postDatedTimeStamps.substring(0, 10);
+        postDatedTimeStamps = "" + (time / 1000);
     }
 
     private void initToday() {
@@ -456,7 +458,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
         initToday();
         mHandler = new Handler();
         //隐私按钮
-        privilege = 0;
+        privilege = originPrivilege;
         if(privilege == 0) {
             privacyTxt.setText("公开");
             privacyBtn.setToggleOn();
@@ -836,6 +838,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
         }, new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        sendUploadError();
                     }
                 }, dataMap) {
             @Override
@@ -941,6 +944,11 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
                         }
                         msg.what = UPDATE_SUC;
                         babyRecordHandler.sendMessage(msg);
+                    }else {
+                        Message msg = Message.obtain();
+                        msg.what = ERROR;
+                        msg.obj = object.getString("err_msg");
+                        babyRecordHandler.sendMessage(msg);
                     }
                 } catch(JSONException e) {
                     e.printStackTrace();
@@ -949,6 +957,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
         }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                sendUploadError();
             }
         }, dataMap) {
             @Override
@@ -1130,7 +1139,10 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
                     }
                 } catch(JSONException e) {
                     e.printStackTrace();
+                    sendUploadError();
                 }
+            } else {
+                sendUploadError();
             }
         } catch(ConnectTimeoutException e) {
             e.printStackTrace();
@@ -1139,11 +1151,20 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
             babyRecordHandler.sendMessage(msg);
         } catch(HttpException e) {
             e.printStackTrace();
+            sendUploadError();
         } catch(IOException e) {
             e.printStackTrace();
+            sendUploadError();
         } finally {
             filePost.releaseConnection();
         }
+    }
+
+    private void sendUploadError() {
+        Message msg = Message.obtain();
+        msg.what = ERROR;
+        msg.obj = "提交失败，请重试";
+        babyRecordHandler.sendMessage(msg);
     }
 
     /***
@@ -1162,16 +1183,17 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
                             String[] projection = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA };
                             Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id=" + id, null, null);
                             if (cursor != null) {
-                                cursor.moveToFirst();
-                                imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                                for(int i = 0; i < picUrlsArrayList.size(); i++) {
-                                    if(picUrlsArrayList.get(i).equals(imgPath)) {
-                                        isCopy = 1;
-                                        repeatNum++;
+                                if (cursor.moveToFirst()) {
+                                    imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                                    for(int i = 0; i < picUrlsArrayList.size(); i++) {
+                                        if(picUrlsArrayList.get(i).equals(imgPath)) {
+                                            isCopy = 1;
+                                            repeatNum++;
+                                        }
                                     }
-                                }
-                                if(isCopy == 0) {
-                                    picUrlsArrayList.add(imgPath);
+                                    if(isCopy == 0) {
+                                        picUrlsArrayList.add(imgPath);
+                                    }
                                 }
                                 cursor.close();
                             }
@@ -1197,7 +1219,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
                     }
                 }
             }catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -1248,7 +1270,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
                     }).show();
         } else {
             Intent album = new Intent(Intent.ACTION_GET_CONTENT);
-            album.setType("images/*");
+            album.setType("image/*");
             startActivityForResult(album, PICK_SINGLE_IMAGE);
         }
     }
