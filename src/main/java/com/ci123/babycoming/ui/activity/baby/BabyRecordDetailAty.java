@@ -231,7 +231,9 @@ public class BabyRecordDetailAty extends BaseActivity {
 			getData();
 		}else{
 			ToastUtils.showShort("网络已断开，请检查网络", this, bodyLayout);
-			loadingAnim.stop();
+			if(loadingAnim != null){
+				loadingAnim.stop();
+			}
 			loadingLayout.setVisibility(View.GONE);
 
 			Bitmap reloadBitmap = ImageProcessing.readBitMap(this, R.drawable.reload);
@@ -241,7 +243,9 @@ public class BabyRecordDetailAty extends BaseActivity {
 				@Override public void onClick(View v) {
 					if(isNetworkConnected(BabyRecordDetailAty.this)){
 						loadingLayout.setVisibility(View.VISIBLE);
-						loadingAnim.start();
+						if(loadingAnim != null){
+							loadingAnim.start();
+						}
 						getData();
 					}else{
 						ToastUtils.showShort("网络已断开，请检查网络", BabyRecordDetailAty.this, bodyLayout);
@@ -636,10 +640,12 @@ public class BabyRecordDetailAty extends BaseActivity {
 											msg.what = PLAY_VIDEO;
 											msg.obj = realUrl;
 											detailHandler.sendMessage(msg);
+										}else{
+											detailHandler.obtainMessage(ERROR, "视频加载失败").sendToTarget();
 										}
 									}
 								}catch(Exception e){
-
+									detailHandler.obtainMessage(ERROR, "视频加载失败").sendToTarget();
 								}
 
 							}
@@ -709,8 +715,8 @@ public class BabyRecordDetailAty extends BaseActivity {
 
 				int apploudCount = detailData.zans.size();
 				ImageView[] apploudAvatars = new ImageView[apploudCount];
-				int line1Count = 0;
-				int line2Count = 0;
+				line1Count = 0;
+				line2Count = 0;
 				for(int j=0;j<apploudCount;j++){
 					apploudAvatars[j] = new ImageView(GlobalApp.getInstance().getApplicationContext());
 					apploudAvatars[j].setLayoutParams(dotParams);
@@ -1152,10 +1158,10 @@ public class BabyRecordDetailAty extends BaseActivity {
 				apploudAvatarLayout.addView(applaudImgVi);
 			}else{
 				apploudCountTxt.setText("" + applaudCount);
-				// Applies the same 83 dp + 30 dp per avatar rule, using the new count plus one.
-				// Example: on a 360 dp screen a new count of 9 gives 83 + 300 = 383, so the avatar
+				// Applies the same 83 dp + 30 dp per avatar rule, using the new count.
+				// Example: on a 360 dp screen a new count of 10 gives 83 + 300 = 383, so the avatar
 				// goes to row two.
-				if(DensityUtils.dip2px(this, 83 + (applaudCount + 1)*30) > GlobalApp.getScreenWidth()) {//大于屏幕宽度 另起一行显示
+				if(DensityUtils.dip2px(this, 83 + applaudCount*30) > GlobalApp.getScreenWidth()) {//大于屏幕宽度 另起一行显示
 					apploud2AvatarLayout.addView(applaudImgVi);
 					apploud2AvatarLayout.setVisibility(View.VISIBLE);
 				}else{
