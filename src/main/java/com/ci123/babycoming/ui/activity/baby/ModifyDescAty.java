@@ -97,6 +97,9 @@ public class ModifyDescAty extends BaseSwipeBackActivity {
                 // "new_desc".
                 Intent intent = ModifyDescAty.this.getIntent();
                 Bundle bundle = intent.getExtras();
+                if (bundle == null) {
+                    bundle = new Bundle();
+                }
                 bundle.putString("new_desc", descEdt.getText().toString());
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
