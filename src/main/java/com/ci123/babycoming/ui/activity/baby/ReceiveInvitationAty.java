@@ -207,6 +207,7 @@ public class ReceiveInvitationAty extends BaseActivity {
 				} else {
 					bitmap = ImageProcessing.readBitMap(GlobalApp.getInstance().getContext(), R.drawable.ic_code);
 					codeIconImgVi.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
+					codeIconImgVi.setOnClickListener(null);
 				}
 				setButtonTxt();
 			}
