@@ -26,6 +26,7 @@ import butterknife.InjectView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ci123.babycoming.GlobalApp;
 import com.ci123.babycoming.R;
 import com.ci123.babycoming.api.MAPI;
@@ -96,8 +97,8 @@ public class SingleShowAty extends BaseSwipeBackActivity implements XListView.IX
      */
     private boolean isNew = true;                               //是否是按照最新排序
     /**
-     * Cleared when a sort tab is switched. Only dealInitSingleShow sets it back to true, so the
-     * other tab stays locked until that request's data has been applied.
+     * Cleared when a sort tab is switched. dealInitSingleShow or a failed page-1 request sets it
+     * back to true, so the other tab stays locked until that request has finished.
      */
     private boolean canLoad = true;                             //转换状态时是否能点击另外一个
 
@@ -117,12 +118,12 @@ public class SingleShowAty extends BaseSwipeBackActivity implements XListView.IX
 	private String page = "1";                                  //下一页页码
     private String shareContent = "";                           //分享内容
     /**
-     * Set by the swipe refresh and cleared in dealInitSingleShow, so a second swipe while one
-     * request is running sends nothing.
+     * Set by the swipe refresh and cleared in dealInitSingleShow or when the page-1 request
+     * fails, so a second swipe while one request is running sends nothing.
      */
     private boolean isRefresh = false;                          //是否是下拉刷新
     /**
-     * Guards onLoadMore. Only the LOADMORE_SINGLE_SHOW message clears it.
+     * Guards onLoadMore. The LOADMORE_SINGLE_SHOW message or a failed load-more request clears it.
      */
     private boolean isLoadingMore = false;
     private boolean isPopupShow = false;
@@ -388,6 +389,8 @@ public class SingleShowAty extends BaseSwipeBackActivity implements XListView.IX
             flowerNumTxt.setText(my.send_zan);
             if("1".equals(my.rank)){
                 topImgVi.setVisibility(View.VISIBLE);
+            } else {
+                topImgVi.setVisibility(View.GONE);
             }
 	        flowerImgVi.setVisibility(View.VISIBLE);
 	        flowerNumTxt.setVisibility(View.VISIBLE);
@@ -721,7 +724,7 @@ public class SingleShowAty extends BaseSwipeBackActivity implements XListView.IX
                 SingleShowRet.class,
                 GlobalApp.getInstance().getHeader(GlobalApp.getInstance().getContext()),
                 initResponseListener(),
-                errorListener(),
+                initErrorListener(),
                 dataMap
         ));
     }
@@ -766,7 +769,7 @@ public class SingleShowAty extends BaseSwipeBackActivity implements XListView.IX
                 SingleShowRet.class,
                 GlobalApp.getInstance().getHeader(GlobalApp.getInstance().getContext()),
                 loadMoreResponseListener(),
-                errorListener(),
+                loadMoreErrorListener(),
                 dataMap
         ));
     }
@@ -782,28 +785,28 @@ public class SingleShowAty extends BaseSwipeBackActivity implements XListView.IX
                         new AsyncTask<Object, Object, Object>() {
                             @Override
                             protected Object doInBackground(Object... objects) {
-                                // The fields are replaced on the AsyncTask's worker thread.
-                                // onPostExecute then runs on the main thread and posts
-                                // INIT_SINGLE_SHOW, so the views read the new values.
-                                if (response != null) {
-                                    infos = response.data.shows;
-                                    share = response.data.share;
-                                    detail = response.data.show_detail;
-                                    page = response.data.next_page;
-                                    more = response.data.more;
-                                    my = response.data.my;
-                                }
                                 return null;
                             }
 
                             @Override
                             protected void onPostExecute(Object o) {
                                 if (response != null) {
-                                    // Any ret other than "1" shows err_msg. The fields set above
-                                    // still hold whatever that reply contained.
+                                    // The fields are replaced here on the main thread, then
+                                    // INIT_SINGLE_SHOW is posted so the views read the new values.
+                                    // Any ret other than "1" shows err_msg and leaves the fields
+                                    // as they were.
                                     if("1".equals(response.ret)){
+                                        infos = response.data.shows;
+                                        share = response.data.share;
+                                        detail = response.data.show_detail;
+                                        page = response.data.next_page;
+                                        more = response.data.more;
+                                        my = response.data.my;
                                         handler.sendEmptyMessage(INIT_SINGLE_SHOW);
                                     } else {
+                                        canLoad = true;
+                                        isRefresh = false;
+                                        bodyLayout.setRefreshing(false);
                                         Message message = Message.obtain();
                                         message.what = ERROR;
                                         message.obj = response.err_msg;
@@ -815,6 +818,31 @@ public class SingleShowAty extends BaseSwipeBackActivity implements XListView.IX
             }
         };
 
+    }
+
+    private Response.ErrorListener initErrorListener() {
+        final Response.ErrorListener base = errorListener();
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                canLoad = true;
+                isRefresh = false;
+                bodyLayout.setRefreshing(false);
+                base.onErrorResponse(error);
+            }
+        };
+    }
+
+    private Response.ErrorListener loadMoreErrorListener() {
+        final Response.ErrorListener base = errorListener();
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                isLoadingMore = false;
+                singleShowView.stopLoadMore();
+                base.onErrorResponse(error);
+            }
+        };
     }
 
 	private String more;
@@ -829,12 +857,6 @@ public class SingleShowAty extends BaseSwipeBackActivity implements XListView.IX
                         new AsyncTask<Object, Object, Object>() {
                             @Override
                             protected Object doInBackground(Object... objects) {
-                                if (response != null) {
-                                    // page and more are updated before the new items are appended.
-                                    // The items travel in the message, not in a field.
-                                    page = response.data.next_page;
-                                    more = response.data.more;
-                                }
                                 return null;
                             }
 
@@ -842,11 +864,17 @@ public class SingleShowAty extends BaseSwipeBackActivity implements XListView.IX
                             protected void onPostExecute(Object o) {
                                 if (response != null) {
                                     if("1".equals(response.ret)){
+                                        // page and more are updated before the new items are appended.
+                                        // The items travel in the message, not in a field.
+                                        page = response.data.next_page;
+                                        more = response.data.more;
                                         Message message = Message.obtain();
                                         message.what = LOADMORE_SINGLE_SHOW;
                                         message.obj = response.data.shows;
                                         handler.sendMessage(message);
                                     } else {
+                                        isLoadingMore = false;
+                                        singleShowView.stopLoadMore();
                                         Message message = Message.obtain();
                                         message.what = ERROR;
                                         message.obj = response.err_msg;
@@ -922,7 +950,7 @@ public class SingleShowAty extends BaseSwipeBackActivity implements XListView.IX
 
     @Override
     public void onLoadMore() {
-        // The flag stays set until a successful load-more reply is handled.
+        // The flag stays set until a load-more reply or failure is handled.
         if(!isLoadingMore){
             System.out.println("Load More");
             isLoadingMore = true;
