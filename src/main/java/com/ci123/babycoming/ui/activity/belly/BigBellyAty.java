@@ -128,6 +128,7 @@ public class BigBellyAty extends BaseActivity{
             super.handleMessage(msg);
             switch (msg.what){
                 case ERROR:
+                    dialog.dismiss();
                     ToastUtils.showShort((String)msg.obj);
                     break;
                 case VIEW_BIG:
@@ -179,14 +180,13 @@ public class BigBellyAty extends BaseActivity{
                         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_TAKEN};
 
                         Cursor cursor = managedQuery(data.getData(), projection, null, null, null);
+                        postDatedTimeStamps = "";
 
-                        if (cursor != null) {
-
-                            cursor.moveToFirst();
+                        if (cursor != null && cursor.moveToFirst()) {
 
                             String tmp = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
                             Log.i(TAG, "Dated:" + tmp);
-                            postDatedTimeStamps = tmp.substring(0,10);
+                            postDatedTimeStamps = tmp != null ? "" + (Long.parseLong(tmp) / 1000) : "";
                         }
                         if (Build.VERSION.SDK_INT < 14 && cursor != null) {
                             cursor.close();
@@ -244,6 +244,7 @@ public class BigBellyAty extends BaseActivity{
 
     private void dealMoreData(){
         if (moreBellyData!=null){
+            loadMoreLayout.setVisibility("1".equals(more) ? View.VISIBLE : View.GONE);
             if (moreBellyData.records.size()>0){//加载更多有数据
                 BigBellyRecord record = moreBellyData.records.get(0);
                 if (record.month.equals(bellyData.records.get(bellyData.records.size()-1).month)){//更多月第一条与当前月最后一条一致,循环添加
@@ -466,6 +467,7 @@ public class BigBellyAty extends BaseActivity{
                         if (bigBellyRet!=null){
                             moreBellyData = bigBellyRet.data;
                             page = Integer.parseInt(moreBellyData.page);
+                            more = moreBellyData.more;
                         }
                         return null;
                     }
@@ -645,6 +647,8 @@ public class BigBellyAty extends BaseActivity{
             partList.add(new FilePart("photo1",tmpFile));
         } catch(FileNotFoundException e1) {
             e1.printStackTrace();
+            handler.obtainMessage(ERROR, "文件不存在").sendToTarget();
+            return;
         }
 
         PostMethod filePost = new PostMethod(apiUpimg);
@@ -754,6 +758,8 @@ public class BigBellyAty extends BaseActivity{
                     e.printStackTrace();
                 }
 
+            } else {
+                handler.obtainMessage(ERROR, "上传失败，请重试").sendToTarget();
             }
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
@@ -763,8 +769,10 @@ public class BigBellyAty extends BaseActivity{
             return;
         } catch (HttpException e) {
             e.printStackTrace();
+            handler.obtainMessage(ERROR, "上传失败，请重试").sendToTarget();
         } catch (IOException e) {
             e.printStackTrace();
+            handler.obtainMessage(ERROR, "上传失败，请重试").sendToTarget();
         } finally {
             filePost.releaseConnection();
         }
