@@ -1,8 +1,8 @@
 // Stand-in for ThinDownloadManager: add() gives the request an id (1, 2, ...) and downloads its
 // URL with java.net.URL on a pool thread to the file at the destination Uri's path, reporting
-// onProgress / onDownloadComplete / onDownloadFailed on the main thread. Failure codes are the
-// HTTP status for a non-2xx answer, otherwise ERROR_IO. Written from the app's calls. Not the
-// real library.
+// onProgress / onDownloadComplete / onDownloadFailed on the main thread; release() stops the pool.
+// Failure codes are the HTTP status for a non-2xx answer, otherwise ERROR_IO. Written from the
+// app's calls. Not the real library.
 package com.thin.downloadmanager;
 
 import android.net.Uri;
@@ -48,6 +48,10 @@ public class ThinDownloadManager {
             }
         });
         return id;
+    }
+
+    public void release() {
+        pool.shutdownNow();
     }
 
     private void download(final int id, DownloadRequest request) {

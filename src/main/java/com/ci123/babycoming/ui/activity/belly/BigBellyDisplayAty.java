@@ -470,6 +470,7 @@ public class BigBellyDisplayAty extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        downloadManager.release();
         super.onDestroy();
     }
 
