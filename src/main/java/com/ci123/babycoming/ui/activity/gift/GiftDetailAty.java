@@ -166,7 +166,9 @@ public class GiftDetailAty extends BaseSwipeBackActivity {
 					bodyLayout);
 			detailWebView.setVisibility(View.GONE);
 
-			loadingAnim.stop();
+			if (loadingAnim != null) {
+				loadingAnim.stop();
+			}
 			loadingLayout.setVisibility(View.GONE);
 
 			Bitmap reloadBitmap = ImageProcessing.readBitMap(this,
@@ -182,7 +184,9 @@ public class GiftDetailAty extends BaseSwipeBackActivity {
 				public void onClick(View v) {
 					if (isNetworkConnected(GiftDetailAty.this)) {
 						loadingLayout.setVisibility(View.VISIBLE);
-						loadingAnim.start();
+						if (loadingAnim != null) {
+							loadingAnim.start();
+						}
 						detailWebView.setVisibility(View.GONE);
 						
 						trialUrl = getIntent().getExtras().getString("url");
@@ -227,7 +231,9 @@ public class GiftDetailAty extends BaseSwipeBackActivity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				view.setVisibility(View.VISIBLE);
-				loadingAnim.stop();
+				if (loadingAnim != null) {
+					loadingAnim.stop();
+				}
 				loadingLayout.setVisibility(View.GONE);
 				detailWebView.setVisibility(View.VISIBLE);
 
@@ -325,6 +331,9 @@ public class GiftDetailAty extends BaseSwipeBackActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
+			if (locationClient != null && locationClient.isStarted()) {
+				locationClient.stop();
+			}
 			locationClient = new LocationClient(GiftDetailAty.this);
 			LocationClientOption option = new LocationClientOption();
 			option.setOpenGps(true);
@@ -488,12 +497,19 @@ public class GiftDetailAty extends BaseSwipeBackActivity {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtils.showShort("图片上传失败", GiftDetailAty.this,
+								bodyLayout);
 					}
 				}, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						if (response != null) {
 							upload_img_url = parseReturnJSON(response);
+							if (upload_img_url == null) {
+								ToastUtils.showShort("图片上传失败", GiftDetailAty.this,
+										bodyLayout);
+								return;
+							}
 							Message message = Message.obtain();
 							updateUI.sendMessage(message);
 						}
