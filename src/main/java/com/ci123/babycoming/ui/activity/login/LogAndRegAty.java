@@ -139,6 +139,13 @@ public class LogAndRegAty extends BaseActivity {
             openID = response.getString("openid");
         } catch (Exception e) {
         }
+        if (openID.length() == 0) {
+            Message errMsg = Message.obtain();
+            errMsg.what = LOGIN_ERROR;
+            errMsg.obj = "登录失败";
+            loginHandler.sendMessage(errMsg);
+            return;
+        }
 
         System.out.println("openID:" + openID);
 
@@ -211,6 +218,14 @@ public class LogAndRegAty extends BaseActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginAty == this) {
+            loginAty = null;
+        }
+        super.onDestroy();
     }
 
     private void initData() {
