@@ -17,6 +17,7 @@ import butterknife.InjectView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ci123.babycoming.GlobalApp;
 import com.ci123.babycoming.R;
 import com.ci123.babycoming.api.MAPI;
@@ -38,6 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 
 import me.drakeet.materialdialog.MaterialDialog;
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
@@ -95,10 +97,15 @@ public class BabyNameAlternativeAty extends BaseSwipeBackActivity {
     private ArrayList<SingleAlternativeName> initLists;
 
     /**
-     * Row of the latest delete request, kept until its reply reaches delOk, which drops that row
-     * from the list.
+     * Row of the delete whose reply is being handled, looked up by name_id just before delOk drops
+     * that row from the list.
      */
     private int delPos = 0;
+
+    /**
+     * name_id of each delete request, keyed by its reply until DEL_OK handles it.
+     */
+    private final IdentityHashMap<UniversalRet, String> delNameIds = new IdentityHashMap<UniversalRet, String>();
 
     /**
      * 页面滑动退出
@@ -215,7 +222,7 @@ public class BabyNameAlternativeAty extends BaseSwipeBackActivity {
                     break;
 
                 case DO_TEST:
-                    // The progress dialog stays up until DO_NAME_OK dismisses it.
+                    // The progress dialog stays up until the test reply or its error arrives.
                     int testPos = (int) msg.obj;
                     dialog.show();
                     testName(adapter.lists.get(testPos).name_id);
@@ -259,13 +266,20 @@ public class BabyNameAlternativeAty extends BaseSwipeBackActivity {
                     onBackPressed();
                     break;
                 case DO_DEL:
-                    delPos = (int) msg.obj;
-                    delName(adapter.lists.get(delPos).name_id);
+                    int delTapPos = (int) msg.obj;
+                    delName(adapter.lists.get(delTapPos).name_id);
 
                     break;
 
                 case DEL_OK:
-                    delOk();
+                    String delId = delNameIds.remove(msg.obj);
+                    for (int i = 0; i < adapter.lists.size(); i++) {
+                        if (adapter.lists.get(i).name_id.equals(delId)) {
+                            delPos = i;
+                            delOk();
+                            break;
+                        }
+                    }
                     break;
             }
         }
@@ -401,7 +415,7 @@ public class BabyNameAlternativeAty extends BaseSwipeBackActivity {
     /**
      * 发送请求--删除备选
      */
-    private void delName(String name_id) {
+    private void delName(final String name_id) {
         JSONObject param = new JSONObject();
         JSONObject headParam = new JSONObject();
         JSONObject dataParam = new JSONObject();
@@ -433,7 +447,15 @@ public class BabyNameAlternativeAty extends BaseSwipeBackActivity {
                 Request.Method.POST,
                 MAPI.APIS.get("BABY_NAME_ALTERNATIVE_DELETE"), UniversalRet.class,
                 GlobalApp.getInstance().getHeader(GlobalApp.getInstance().getContext()),
-                delNameResponseListener(), errorListener(), dataMap));
+                new Response.Listener<UniversalRet>() {
+                    @Override
+                    public void onResponse(UniversalRet response) {
+                        if (response != null) {
+                            delNameIds.put(response, name_id);
+                        }
+                        delNameResponseListener().onResponse(response);
+                    }
+                }, errorListener(), dataMap));
     }
 
     /**
@@ -464,6 +486,7 @@ public class BabyNameAlternativeAty extends BaseSwipeBackActivity {
                                     // toasted and the row stays in the list.
                                     if ("1".equals(response.ret) && "1".equals(response.data.suc)) {
                                         msg.what = DEL_OK;
+                                        msg.obj = response;
 
                                         handler.sendMessage(msg);
                                     } else {
@@ -595,7 +618,13 @@ public class BabyNameAlternativeAty extends BaseSwipeBackActivity {
                 Request.Method.POST, MAPI.APIS.get("BABY_NAME_TEST"),
                 BabyNameTestResultRet.class,
                 GlobalApp.getInstance().getHeader(GlobalApp.getInstance().getContext()),
-                testNameResponseListener(), errorListener(), dataMap));
+                testNameResponseListener(), new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        dialog.dismiss();
+                        errorListener().onErrorResponse(error);
+                    }
+                }, dataMap));
     }
 
     /**
@@ -624,6 +653,7 @@ public class BabyNameAlternativeAty extends BaseSwipeBackActivity {
                             @Override
                             protected void onPostExecute(Object o) {
 
+                                dialog.dismiss();
                                 if (response != null) {
                                     Message msg = Message.obtain();
                                     // Only ret is checked here; a reply without data reaches
