@@ -22,6 +22,7 @@ import butterknife.InjectView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ci123.babycoming.GlobalApp;
 import com.ci123.babycoming.R;
 import com.ci123.babycoming.api.MAPI;
@@ -771,7 +772,13 @@ public class BabyNameResultAty extends BaseSwipeBackActivity {
                 Request.Method.POST, MAPI.APIS.get("BABY_NAME_TEST"),
                 BabyNameTestResultRet.class, GlobalApp.getInstance()
                 .getHeader(GlobalApp.getInstance().getContext()),
-                testNameResponseListener(), errorListener(), dataMap));
+                testNameResponseListener(), new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        dialog.dismiss();
+                        errorListener().onErrorResponse(error);
+                    }
+                }, dataMap));
     }
 
     private Response.Listener<BabyNameTestResultRet> testNameResponseListener() {
@@ -803,6 +810,7 @@ public class BabyNameResultAty extends BaseSwipeBackActivity {
                                 msg.what = DO_NAME_OK;
                                 handler.sendMessage(msg);
                             } else {
+                                dialog.dismiss();
                                 msg.what = ERROR;
                                 msg.obj = response.err_msg;
                                 handler.sendMessage(msg);
