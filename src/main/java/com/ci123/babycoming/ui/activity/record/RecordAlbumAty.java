@@ -152,12 +152,13 @@ public class RecordAlbumAty extends BaseActivity {
         albumTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final int[] chosenPosition = {albumPosition};
                 new AlertDialogPro.Builder(RecordAlbumAty.this, R.style.Theme_AlertDialogPro_Material_Light)
                                 .setTitle("选择相册")
                                 .setSingleChoiceItems(list, albumPosition, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        albumPosition = which;
+                                        chosenPosition[0] = which;
                                     }
                                 })
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -166,6 +167,7 @@ public class RecordAlbumAty extends BaseActivity {
                                 })
                                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialogInterface, int i) {
+                                        albumPosition = chosenPosition[0];
                                         selectAlbum();
                                     }
                                 })
