@@ -1219,8 +1219,8 @@ public class RecordDetailAty extends BaseSwipeBackActivity {
 			} else {
 				// Same 86dp + 32dp-per-avatar test as updateView, with the new avatar counted as
 				// one more.
-				if (DensityUtils.dip2px(this, 54 + 32 + ((detailData.zans
-						.size() + 1) * 32)) > GlobalApp.getScreenWidth()) {
+				if (DensityUtils.dip2px(this, 54 + 32 + (((detailData == null ? 0
+						: detailData.zans.size()) + 1) * 32)) > GlobalApp.getScreenWidth()) {
 					apploud2AvatarLayout.addView(applaudImgVi);
 					apploud2AvatarLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -1242,6 +1242,9 @@ public class RecordDetailAty extends BaseSwipeBackActivity {
 		newComment.content = content;
 		newComment.dated = "刚刚";
 		newComment.rel_name = "我";
+		if (detailData == null) {
+			return;
+		}
 		detailData.comments.add(newComment);
 
 		if (replyAdapter != null) {
