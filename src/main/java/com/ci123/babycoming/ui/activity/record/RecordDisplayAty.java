@@ -800,6 +800,9 @@ public class RecordDisplayAty extends BaseSwipeBackActivity {
                 } else if (pos == -1) {
                     record = (SingleRecord) bundle.getSerializable("new_record");
                     if (record.pics_o.size() > 0) {
+                        if (position >= record.pics_o.size()) {
+                            position = record.pics_o.size() - 1;
+                        }
                         initView();
                     } else {
                         Message message = Message.obtain();
@@ -818,6 +821,7 @@ public class RecordDisplayAty extends BaseSwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        downloadManager.release();
         super.onDestroy();
     }
 
