@@ -247,7 +247,10 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
     	else 
     	{
     		ToastUtils.showShort("网络已断开，请检查网络", this, bodyLayout);
-    		loadingAnim.stop();
+    		if (loadingAnim != null)
+    		{
+    			loadingAnim.stop();
+    		}
     		loadingLayout.setVisibility(View.GONE);
     		Bitmap reloadBitmap = ImageProcessing.readBitMap(this, R.drawable.reload);
     		ImageView reloadImgVi = (ImageView)reloadLayout.inflate().findViewById(R.id.reloadImgVi);
@@ -260,7 +263,10 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
 					if (isNetworkConnected(UniversalWebViewAty.this) )
 					{
 						loadingLayout.setVisibility(View.VISIBLE);
-			    		loadingAnim.start();
+			    		if (loadingAnim != null)
+			    		{
+			    			loadingAnim.start();
+			    		}
 			    		webView.setVisibility(View.GONE);
 			    		webView.loadUrl(pageUrl);
 					}
@@ -324,7 +330,10 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
     		public void onPageFinished(WebView view, String url)
     		{
     			super.onPageFinished(view, url);
-    			loadingAnim.stop();
+    			if (loadingAnim != null)
+    			{
+    				loadingAnim.stop();
+    			}
     			loadingLayout.setVisibility(View.GONE);
     			webView.getSettings().setBlockNetworkImage(false);
     		}
@@ -490,6 +499,8 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
 				{
 					if (CHOOSEN_PHOTOS.size() > 0) 
 					{
+						imageList.clear();
+						imgURLList.clear();
 						ContentResolver cr = this.getContentResolver();
 						int dimens = 50;
 						float density = this.getResources().getDisplayMetrics().density;
@@ -502,9 +513,11 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
 							Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media._ID + "=" + id , null, null);
 							if (cursor != null) 
 							{
-								cursor.moveToFirst( );
-								String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-								imageList.add(path);
+								if (cursor.moveToFirst( ))
+								{
+									String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+									imageList.add(path);
+								}
 								cursor.close();
 							}
 						}			
@@ -552,10 +565,12 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
 							@Override
 							public void run() 
 							{
-								parseServerData(uploadPicToServer(imgPath));
-								Message message = Message.obtain();
-								message.what = SINGLE_IMG;
-								uploadHandler.sendMessage(message);
+								if (parseServerData(uploadPicToServer(imgPath)))
+								{
+									Message message = Message.obtain();
+									message.what = SINGLE_IMG;
+									uploadHandler.sendMessage(message);
+								}
 							};
 						}.start();
 					}
@@ -570,10 +585,12 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
 							@Override
 							public void run()
 							{
-								parseServerData(uploadPicToServer(imgPath));
-								Message message = Message.obtain();
-								message.what = SINGLE_IMG;
-								uploadHandler.sendMessage(message);
+								if (parseServerData(uploadPicToServer(imgPath)))
+								{
+									Message message = Message.obtain();
+									message.what = SINGLE_IMG;
+									uploadHandler.sendMessage(message);
+								}
 							};
 						}.start();
 					}
@@ -595,7 +612,7 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
 		String btnTxt;
 		try 
 		{
-			btnTxt = URLDecoder.decode(pageUrl.split(":")[3], "UTF-8");
+			btnTxt = URLDecoder.decode(url.split(":")[3], "UTF-8");
 			if (btnTxt.length() > 0 && !btnTxt.equals("no")) 
 			{
 				rightBtn.setVisibility(View.VISIBLE);
@@ -968,6 +985,10 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
 		{
 			
 		}
+		finally 
+		{
+			httpclient.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 	
@@ -1263,6 +1284,15 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
 				down();
 			}
 		}
+
+		@Override
+		protected void onCancelled()
+		{
+			if (mWakeLock != null && mWakeLock.isHeld())
+			{
+				mWakeLock.release();
+			}
+		}
 	}
 
 	private static class MyHandler extends Handler
@@ -1419,6 +1449,10 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
 		public void handleMessage(android.os.Message msg) 
 		{
 		
+			if (locationClient != null && locationClient.isStarted())
+			{
+				locationClient.stop();
+			}
 			locationClient = new LocationClient(UniversalWebViewAty.this);
 			LocationClientOption option = new LocationClientOption();
 			option.setOpenGps(true);
