@@ -161,6 +161,10 @@ public class NewUploadAlbumAty extends BaseActivity {
     @Override
     protected void onDestroy() {
         unbindService(serviceConnection);
+        if (MConstant.M_UPLOAD_ADAPTER.handler2 == handler2) {
+            MConstant.M_UPLOAD_ADAPTER.handler2 = null;
+        }
+        handler2.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
