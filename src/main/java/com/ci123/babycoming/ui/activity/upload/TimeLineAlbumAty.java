@@ -120,7 +120,7 @@ public class TimeLineAlbumAty extends BaseActivity {
 	        	boolean _isSelectAll = (Boolean)msg.obj;
 	        	for (int i = 0; i < timelinePhotoDataList.get(index).imageList.size(); i++) {
 	        		if (_isSelectAll == false) {
-	        			boolean isSelect = false;
+	        			boolean isSelect = timelinePhotoDataList.get(index).imageList.get(i).uploadState == 2;
 	        			for (int j = 0; j < photoPaths.size(); j++) {
 	        				// An uploadState 2 item counts as already selected, so it is not added
 	        				// to the lists.
@@ -260,13 +260,14 @@ public class TimeLineAlbumAty extends BaseActivity {
     	albumTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				final int[] chosenPosition = {albumPosition};
 				new AlertDialogPro.Builder(TimeLineAlbumAty.this,R.style.Theme_AlertDialogPro_Material_Light)
 					.setTitle("选择相册")
 					.setSingleChoiceItems(list, albumPosition, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,int which) {
-							// Taps only record the position; nothing reloads until "确认". After
-							// "取消" the last tapped position is kept and preselected next time.
-							albumPosition = which;
+							// Taps only record the position; nothing changes until "确认". After
+							// "取消" the shown album stays preselected next time.
+							chosenPosition[0] = which;
 						}
 					})
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -277,6 +278,7 @@ public class TimeLineAlbumAty extends BaseActivity {
 					})
 					.setPositiveButton("确认",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
+							albumPosition = chosenPosition[0];
 							selectAlbum();
 						}
 			}).show();
@@ -393,7 +395,7 @@ public class TimeLineAlbumAty extends BaseActivity {
     		ImageDateBucket tmpData = timelinePhotoDataList.get(i);
     		for (int j = 0; j < tmpData.imageList.size(); j++) {
     			ImageItem tmpItem = tmpData.imageList.get(j);
-    			if (tmpItem.uploadState == 0) {
+    			if (tmpItem.uploadState == 0 && !photoPaths.contains(tmpItem.imagePath)) {
     				tmpItem.isSelected = true;
         			photoIds.add(Integer.parseInt(tmpItem.imageId));
         			photoPaths.add(tmpItem.imagePath);
