@@ -150,6 +150,13 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
 		return sharedPreferences.getFloat(key, defValue_);
 	}
 
+	private synchronized boolean markCanceled() {
+		if (isCanceled)
+			return false;
+		isCanceled = true;
+		return true;
+	}
+
 	@Override
 	protected String doInBackground(String... params) {
 		final MultipartEntity entity = new MultipartEntity();
@@ -198,7 +205,7 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
 						} else {
 							// Once canceled, AsyncTask delivers the result to onCancelled instead
 							// of onPostExecute.
-							if (!isCanceled) {
+							if (markCanceled()) {
 								cancel(true);
 								Message msg = Message.obtain();
 								msg.what = CONTINUE_TASK;
@@ -229,7 +236,7 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
 			MConstant.M_UPLOAD_ADAPTER.notifyDataSetChanged();
 			super.onProgressUpdate(values);
 		} else {
-			if (!isCanceled) {
+			if (markCanceled()) {
 				cancel(true);
 				Message msg = Message.obtain();
 				msg.what = CONTINUE_TASK;
@@ -306,9 +313,9 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
 			if (selectedIds.contains(middleStr)) {
 				selectedIds = selectedIds.replace(middleStr, ",");
 			} else if (selectedIds.startsWith(headStr)) {
-				selectedIds = selectedIds.replace(headStr, "");
+				selectedIds = selectedIds.substring(headStr.length());
 			} else if (selectedIds.endsWith(footStr)) {
-				selectedIds = selectedIds.replace(footStr, "");
+				selectedIds = selectedIds.substring(0, selectedIds.length() - footStr.length());
 			} else if (selectedIds.equals(String.valueOf(ids.get(position)))) {
 				selectedIds = selectedIds.replace(String.valueOf(ids
 						.get(position)), "");
@@ -485,7 +492,7 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
 				return "上传失败";
 			}
 		} catch (ClientProtocolException e) {
-			if (!isCanceled) {
+			if (markCanceled()) {
 				cancel(true);
 				Message msg = Message.obtain();
 				msg.what = CONTINUE_TASK;
@@ -498,7 +505,7 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
 			}
 			return "上传失败";
 		} catch (ConnectTimeoutException e) {
-			if (!isCanceled) {
+			if (markCanceled()) {
 				cancel(true);
 				Message msg = Message.obtain();
 				msg.what = CONTINUE_TASK;
@@ -511,7 +518,7 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
 			}
 			return "上传失败";
 		} catch (Exception e) {
-			if (!isCanceled) {
+			if (markCanceled()) {
 				cancel(true);
 				Message msg = Message.obtain();
 				msg.what = CONTINUE_TASK;
