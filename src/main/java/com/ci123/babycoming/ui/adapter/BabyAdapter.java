@@ -172,16 +172,16 @@ public class BabyAdapter extends BaseAdapter {
             if (baby_other.size() > 0) {
                 view = inflater.inflate(R.layout.item_baby, null);
                 BabyHolder holder = getBabyHolder(view);
-                // The shared-list index is i minus the own-list size minus 2. Example: with 3 own
+                // The shared-list index is i minus babyEnd minus 1. Example: with 3 own
                 // babies the header sits at 4, and position 5 maps to index 0.
-                holder.babyNameTxt.setText(baby_other.get(i - baby_my.size() - 2).name);
-                holder.babyAgeTxt.setText(baby_other.get(i - baby_my.size() - 2).bstate + "，");
-                holder.babyRecordTxt.setText("共" + baby_other.get(i - baby_my.size() - 2).record_num + "条记录");
+                holder.babyNameTxt.setText(baby_other.get(i - babyEnd - 1).name);
+                holder.babyAgeTxt.setText(baby_other.get(i - babyEnd - 1).bstate + "，");
+                holder.babyRecordTxt.setText("共" + baby_other.get(i - babyEnd - 1).record_num + "条记录");
 
-                if ("2".equals(baby_other.get(i - baby_my.size() - 2).sex)) {
+                if ("2".equals(baby_other.get(i - babyEnd - 1).sex)) {
                     bitmap = ImageProcessing.readBitMap(GlobalApp.getInstance().getContext(), R.drawable.ic_baby_female);
                     holder.babySexImgVi.setBackgroundDrawable(new BitmapDrawable(GlobalApp.getInstance().getContext().getResources(), bitmap));
-                } else if ("1".equals(baby_other.get(i - baby_my.size() - 2).sex)) {
+                } else if ("1".equals(baby_other.get(i - babyEnd - 1).sex)) {
                     bitmap = ImageProcessing.readBitMap(GlobalApp.getInstance().getContext(), R.drawable.ic_baby_male);
                     holder.babySexImgVi.setBackgroundDrawable(new BitmapDrawable(GlobalApp.getInstance().getContext().getResources(), bitmap));
                 }
@@ -190,9 +190,9 @@ public class BabyAdapter extends BaseAdapter {
                 bitmap = ImageProcessing.getRoundedCornerBitmap(bitmap, 2.0f);
                 holder.borderImgVi.setBackgroundDrawable(new BitmapDrawable(GlobalApp.getInstance().getContext().getResources(), bitmap));
 
-                FinalBitmapManager.mFinalBitmap.display(holder.babyAvatarImgVi, baby_other.get(i - baby_my.size() - 2).avatar, false);
+                FinalBitmapManager.mFinalBitmap.display(holder.babyAvatarImgVi, baby_other.get(i - babyEnd - 1).avatar, false);
 
-                if ("0".equals(baby_other.get(i - baby_my.size() - 2).checked)) {
+                if ("0".equals(baby_other.get(i - babyEnd - 1).checked)) {
                     view.setBackgroundColor(GlobalApp.getInstance().getContext().getResources().getColor(R.color.transparent));
                 } else {
                     view.setBackgroundColor(GlobalApp.getInstance().getContext().getResources().getColor(R.color.list_item_on_bg));
