@@ -778,12 +778,12 @@ public class BabyCoolFragment extends BaseFragment {
         post("BABY_RECORD", BabyRecord.class, data("baby_id", babyId, "page", "1"), new Response.Listener<BabyRecord>() {
             @Override
             public void onResponse(final BabyRecord response) {
+                final RecordDataHelper helper = recordDataHelpers.get(forBaby);
                 TaskUtils.executeAsyncTask(new AsyncTask<Object, Object, Object>() {
                     @Override
                     protected Object doInBackground(Object... params) {
                         if (response != null && "1".equals(response.ret) && response.data != null
-                                && response.data.record != null && recordDataHelpers.get(forBaby) != null) {
-                            RecordDataHelper helper = recordDataHelpers.get(forBaby);
+                                && response.data.record != null && helper != null) {
                             helper.deleteAll();
                             helper.bulkInsert(response.data.record);
                         }
@@ -888,12 +888,13 @@ public class BabyCoolFragment extends BaseFragment {
                 new Response.Listener<BabyRecordMore>() {
                     @Override
                     public void onResponse(final BabyRecordMore response) {
+                        final RecordDataHelper helper = recordDataHelpers.get(forBaby);
                         TaskUtils.executeAsyncTask(new AsyncTask<Object, Object, Object>() {
                             @Override
                             protected Object doInBackground(Object... params) {
                                 if (response != null && "1".equals(response.ret) && response.data != null
-                                        && response.data.record != null && recordDataHelpers.get(forBaby) != null) {
-                                    recordDataHelpers.get(forBaby).bulkInsert(response.data.record);
+                                        && response.data.record != null && helper != null) {
+                                    helper.bulkInsert(response.data.record);
                                 }
                                 return null;
                             }
