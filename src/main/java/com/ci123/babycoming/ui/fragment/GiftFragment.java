@@ -70,7 +70,9 @@ public class GiftFragment extends BaseFragment {
 		}else{
 			ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
 			giftWebView.setVisibility(View.GONE);
-			loadingAnim.stop();
+			if(loadingAnim != null){
+				loadingAnim.stop();
+			}
 			loadingLayout.setVisibility(View.GONE);
 			Bitmap reloadBM = ImageProcessing.readBitMap(getActivity(), R.drawable.reload);
 			ImageView reloadImgVi = (ImageView)reloadLayout.inflate().findViewById(R.id.reloadImgVi);
@@ -81,7 +83,9 @@ public class GiftFragment extends BaseFragment {
 				public void onClick(View v) {
 					if(GlobalApp.getInstance().isNetOnworkConnected(getActivity())){
 						loadingLayout.setVisibility(View.VISIBLE);
-						loadingAnim.start();
+						if(loadingAnim != null){
+							loadingAnim.start();
+						}
 						giftWebView.setVisibility(View.GONE);
 						giftWebView.loadUrl(giftUrl);
 					}else{
@@ -103,7 +107,9 @@ public class GiftFragment extends BaseFragment {
 		    	public void onPageFinished(WebView view, String url) {    		
 		        	super.onPageFinished(view, url);
 		        	view.setVisibility(View.VISIBLE);
-		        	loadingAnim.stop();
+		        	if(loadingAnim != null){
+		        		loadingAnim.stop();
+		        	}
 		    		loadingLayout.setVisibility(View.GONE);
 		    		giftWebView.setVisibility(View.VISIBLE);
 		    		giftWebView.getSettings().setBlockNetworkImage(false);
