@@ -136,9 +136,11 @@ public class LoginFragment extends BaseFragment {
                     ToastUtils.showShort(validateErrorMsg);
                     switch (VALIDATE_TYPE) {
                         case 0 :
+                            isUserNameRight = false;
                             break;
 
                         case 1 :
+                            isPasswordRight = false;
                             break;
                     }
                     break;
@@ -165,7 +167,7 @@ public class LoginFragment extends BaseFragment {
                 userNameTxt.setText(userName);
                 passwordTxt.setText(passWord);
                 isUserNameRight = true;
-                isPasswordRight = true;
+                isPasswordRight = passWord != null && passWord.length() > 0;
             }
         } catch (Exception e) {
         }
@@ -266,6 +268,9 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable arg0) {
+                if (userNameTxt.hasFocus()) {
+                    isUserNameRight = userNameTxt.length() > 0;
+                }
                 if (userNameTxt.length() > 0) {
                     if (!userNameTxt.hasFocus()) {
                         bitmap = ImageProcessing.readBitMap(GlobalApp.getInstance().getContext(), R.drawable.ic_login_username_on);
@@ -293,6 +298,9 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable arg0) {
+                if (passwordTxt.hasFocus()) {
+                    isPasswordRight = passwordTxt.length() > 0;
+                }
                 if (passwordTxt.length() > 0) {
                     if (!passwordTxt.hasFocus()) {
                         bitmap = ImageProcessing.readBitMap(GlobalApp.getInstance().getContext(), R.drawable.ic_login_password_on);
@@ -323,6 +331,7 @@ public class LoginFragment extends BaseFragment {
                     userNameIconImgVi.setOnClickListener(null);
                     VALIDATE_FIELD = "username";
                     VALIDATE_TYPE = 0;
+                    validateInput(VALIDATE_FIELD, userNameTxt, validateResponseListener());
                 } else {
                     if (userNameTxt.length() > 0) {
                         bitmap = ImageProcessing.readBitMap(GlobalApp.getInstance().getContext(), R.drawable.ic_delete);
@@ -333,7 +342,7 @@ public class LoginFragment extends BaseFragment {
                         userNameIconImgVi.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
                     }
                     loginUserNameLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.edt_login_on));
-                    isUserNameRight = true;
+                    isUserNameRight = userNameTxt.length() > 0;
                 }
             }
         });
@@ -363,7 +372,7 @@ public class LoginFragment extends BaseFragment {
                         bitmap = ImageProcessing.readBitMap(GlobalApp.getInstance().getContext(), R.drawable.ic_login_password);
                         passwordIconImgVi.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
                     }
-                    isPasswordRight = true;
+                    isPasswordRight = passwordTxt.length() > 0;
                 }
             }
         });
@@ -550,6 +559,8 @@ public class LoginFragment extends BaseFragment {
         try {
             openID = response.getString("openid");
         } catch (Exception e) {
+            sendLoginError();
+            return;
         }
         System.out.println("openID:" + openID);
         JSONObject jo = new JSONObject();
@@ -582,6 +593,13 @@ public class LoginFragment extends BaseFragment {
                 openLoginResponseListener(),
                 errorListener(), mParams);
         this.executeRequest(gr);
+    }
+
+    private void sendLoginError() {
+        Message msg = Message.obtain();
+        msg.what = LOGIN_ERROR;
+        msg.obj = "登录失败，请重试";
+        loginHandler.sendMessage(msg);
     }
 
     private void doLogin() {
@@ -643,6 +661,8 @@ public class LoginFragment extends BaseFragment {
                     try {
                         openID = json.getString("openid");
                     } catch (Exception e) {
+                        sendLoginError();
+                        return;
                     }
                     System.out.println("openID:" + openID);
                     JSONObject jo = new JSONObject();
