@@ -22,6 +22,7 @@ import butterknife.InjectView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ci123.babycoming.GlobalApp;
 import com.ci123.babycoming.R;
 import com.ci123.babycoming.api.MAPI;
@@ -91,6 +92,7 @@ public class NameFragment extends BaseFragment implements DatePickerDialog.OnDat
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case ERROR:
+                    dialog.dismiss();
                     ToastUtils.showShort((String) msg.obj);
                     break;
                 case DO_NAME_OK:
@@ -164,6 +166,7 @@ public class NameFragment extends BaseFragment implements DatePickerDialog.OnDat
                 nameEdt.setText(post_name);
                 periodBtn.setText(post_period);
             }
+            post_period = post_period.replace("年", "-").replace("月", "-").replace("日", "");
         } catch (Exception e) {
             e.printStackTrace();
             post_name = "";
@@ -291,7 +294,13 @@ public class NameFragment extends BaseFragment implements DatePickerDialog.OnDat
         executeRequest(new GsonRequest<BabyNameResultRet>(Request.Method.POST,
                 MAPI.APIS.get("BABY_NAME_GET"), BabyNameResultRet.class,
                 GlobalApp.getInstance().getHeader(GlobalApp.getInstance().getContext()),
-                doNameResponseListener(), errorListener(), dataMap));
+                doNameResponseListener(), new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        dialog.dismiss();
+                        errorListener().onErrorResponse(error);
+                    }
+                }, dataMap));
 
     }
 
