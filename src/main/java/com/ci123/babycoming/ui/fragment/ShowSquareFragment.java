@@ -18,6 +18,7 @@ import butterknife.InjectView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ci123.babycoming.GlobalApp;
 import com.ci123.babycoming.R;
 import com.ci123.babycoming.api.MAPI;
@@ -123,8 +124,8 @@ public class ShowSquareFragment extends BaseFragment {
             public void onRefresh() {
                 System.out.println("Refresh");
                 isLoadMoreOrRefresh = true;
-                // A pull waits 1000 ms before requesting. The spinner is cleared only when a
-                // response with ret "1" arrives.
+                // A pull waits 1000 ms before requesting. The spinner is cleared when the
+                // response or its error arrives.
                 listHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -180,11 +181,13 @@ public class ShowSquareFragment extends BaseFragment {
                 // Only a server result ends the refresh. Showing the cached list leaves the
                 // spinner as it is.
                 case INIT_SHOW_INFO:
+                    shows = (ArrayList<SingleShow>) msg.obj;
                     dealShowInfo();
                     onRefreshFinish();
                     break;
                 case ERROR:
                     ToastUtils.showShort((String)msg.obj);
+                    onRefreshFinish();
                 	break;
             }
 
@@ -232,9 +235,16 @@ public class ShowSquareFragment extends BaseFragment {
         Map<String, String> dataMap = new HashMap<String, String>();
         dataMap.put("data", dataStr);
 
+        final Response.ErrorListener baseErrorListener = errorListener();
         executeRequest(new GsonRequest<BabyShowListRet>(Request.Method.POST, MAPI.APIS.get("SHOW_LIST"),
                 BabyShowListRet.class, GlobalApp.getInstance().getHeader(GlobalApp.getInstance().getContext()),
-                initShowListResponseListener(), errorListener(), dataMap));
+                initShowListResponseListener(), new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        baseErrorListener.onErrorResponse(error);
+                        onRefreshFinish();
+                    }
+                }, dataMap));
     }
 
     private Response.Listener<BabyShowListRet> initShowListResponseListener() {
@@ -258,9 +268,6 @@ public class ShowSquareFragment extends BaseFragment {
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
-                                // Assigned off the main thread. It is displayed only after
-                                // onPostExecute posts INIT_SHOW_INFO.
-                                shows = response.data.shows;
                             }
 
                         }catch (Exception e){
@@ -276,7 +283,10 @@ public class ShowSquareFragment extends BaseFragment {
                                 // The cache is written even when ret is not "1". A null ret throws
                                 // here, the catch swallows it, and nothing is shown.
                                 if (response.ret.equals("1")) {
-                                    showHandler.sendEmptyMessage(INIT_SHOW_INFO);
+                                    Message okMsg = Message.obtain();
+                                    okMsg.what = INIT_SHOW_INFO;
+                                    okMsg.obj = response.data.shows;
+                                    showHandler.sendMessage(okMsg);
                                 }else{
 
                                     Message msg = Message.obtain();
@@ -300,7 +310,7 @@ public class ShowSquareFragment extends BaseFragment {
     }
 
     /**
-     * Stops the pull-to-refresh spinner once fresh data has been bound.
+     * Stops the pull-to-refresh spinner once fresh data has been bound or the request failed.
      */
     private void onRefreshFinish() {
         swipeLayout.setRefreshing(false);
