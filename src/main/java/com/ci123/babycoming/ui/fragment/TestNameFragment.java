@@ -22,6 +22,7 @@ import butterknife.InjectView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ci123.babycoming.GlobalApp;
 import com.ci123.babycoming.R;
 import com.ci123.babycoming.api.MAPI;
@@ -145,8 +146,7 @@ public class TestNameFragment extends BaseFragment implements
 			Log.i(TAG, "surname:" + post_surname);
 
 			// This key is spelled "BABY_TSET_PERIOD" and must match testName. It holds the
-			// button's display text, so post_period is sent in that form unless a new date is
-			// picked.
+			// button's display text, which is turned back into the dashed form for post_period.
 			post_period = readSharedPreferences("BABY_TSET_PERIOD", 1);
 
 			// The saved period is restored only when a saved surname exists.
@@ -154,6 +154,7 @@ public class TestNameFragment extends BaseFragment implements
 				surnameEdt.setText(post_surname);
 				periodBtn.setText(post_period);
 			}
+			post_period = post_period.replace("年", "-").replace("月", "-").replace("日", "");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -302,7 +303,14 @@ public class TestNameFragment extends BaseFragment implements
 				Request.Method.POST, MAPI.APIS.get("BABY_NAME_TEST"),
 				BabyNameTestResultRet.class, GlobalApp.getInstance().getHeader(
 						GlobalApp.getInstance().getContext()),
-				testNameResponseListener(), errorListener(), dataMap));
+				testNameResponseListener(), new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						dialog.dismiss();
+						errorListener().onErrorResponse(error);
+					}
+				}, dataMap));
 
 	}
 
