@@ -59,6 +59,9 @@ public class LocationService extends BaseService{
 
 	@Override
 	public void onDestroy() {
+		if(locationClient!=null){
+			locationClient.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -66,7 +69,11 @@ public class LocationService extends BaseService{
 	public void onStart(Intent intent, int startId){
 		// A new client is built on every start. The scan span asks for a fix every 5000 ms, but
 		// the listener stops the client after its first callback, so each start reports one fix.
-		locationClient = new LocationClient(this);
+		if(locationClient!=null){
+			locationClient.stop();
+		}
+		final LocationClient client = new LocationClient(this);
+		locationClient = client;
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll");
@@ -80,7 +87,7 @@ public class LocationService extends BaseService{
 				// The request is queued before stop() is called. The stop only ends further fixes
 				// and does not cancel the request.
 				getlocationFromServ(MAPI.APIS.get("START"),bdLocation);
-				locationClient.stop();	
+				client.stop();	
 			}
 		});
 
@@ -94,6 +101,13 @@ public class LocationService extends BaseService{
 		// about 5 decimals.
 		editor.putFloat(KeyName, (float)latitude);
 		editor.commit();
+	}
+
+	private boolean isValidFix(BDLocation loc){
+		int type = loc.getLocType();
+		return type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+				|| type == BDLocation.TypeOffLineLocation || type == BDLocation.TypeCacheLocation
+				|| type == BDLocation.TypeOffLineLocationNetworkFail;
 	}
 
 	private void getlocationFromServ(String APIS,BDLocation bdLocation){
@@ -115,6 +129,10 @@ public class LocationService extends BaseService{
 			PackageInfo packInfo = pManager.getPackageInfo(getPackageName(),0);
 			ver = packInfo.versionName;
 		} catch (Exception npe) {
+		}
+
+		if(bdLocation!=null && !isValidFix(bdLocation)){
+			bdLocation = null;
 		}
 
 		if(bdLocation!=null){
