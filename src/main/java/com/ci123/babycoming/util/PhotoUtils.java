@@ -28,7 +28,13 @@ public class PhotoUtils {
         if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
-                return split.length > 1 ? Environment.getExternalStorageDirectory() + "/" + split[1] : null;
+                if (split.length < 2) {
+                    return null;
+                }
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+                return "/storage/" + split[0] + "/" + split[1];
             }
             if ("com.android.providers.media.documents".equals(uri.getAuthority()) && split.length > 1) {
                 Uri contentUri;
