@@ -44,9 +44,12 @@ public abstract class NanoHTTPD_NEW extends NanoHTTPD {
             path = path.substring(0, path.indexOf('?'));
         }
         try {
-            path = URLDecoder.decode(path, "UTF-8");
+            path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT,
+                    "BAD REQUEST: Malformed address.");
         }
         if (path.startsWith("..") || path.endsWith("..") || path.contains("../")) {
             return newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT,
@@ -77,17 +80,23 @@ public abstract class NanoHTTPD_NEW extends NanoHTTPD {
         if (!uri.endsWith("/")) {
             uri += "/";
         }
+        String safeUri = escapeHtml(uri);
         StringBuilder msg = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>")
-                .append(uri).append("</title></head><body><h1>").append(uri).append("</h1><ul>");
+                .append(safeUri).append("</title></head><body><h1>").append(safeUri).append("</h1><ul>");
         String[] names = dir.list();
         if (names != null) {
             Arrays.sort(names);
             for (String name : names) {
-                String link = new File(dir, name).isDirectory() ? name + "/" : name;
-                msg.append("<li><a href=\"").append(uri).append(link).append("\">")
+                String link = escapeHtml(new File(dir, name).isDirectory() ? name + "/" : name);
+                msg.append("<li><a href=\"").append(safeUri).append(link).append("\">")
                         .append(link).append("</a></li>");
             }
         }
         return msg.append("</ul></body></html>").toString();
+    }
+
+    private static String escapeHtml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 }
