@@ -8,6 +8,9 @@ public class ServerRunner {
     private static boolean isRunning = false;
 
     public static void start(String root, int port) {
+        if (isRunning) {
+            return;
+        }
         try {
             httpserver = new SimpleHttpServer(root, port);
         } catch (IOException ioe) {
