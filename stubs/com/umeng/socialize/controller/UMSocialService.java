@@ -1,6 +1,6 @@
 // Stand-in for Umeng social's UMSocialService (the share service, not rebuilt): it takes the
 // share text and media, and postShare() calls, from the main looper, the listener's onStart()
-// then onComplete(platform, 200, entity).
+// then onComplete(platform, StatusCode.ST_CODE_SUCCESSED, entity).
 // Nothing is sent anywhere. Written from the app's calls. Not the real library.
 package com.umeng.socialize.controller;
 
@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMediaObject;
 
@@ -40,7 +41,7 @@ public class UMSocialService {
             @Override
             public void run() {
                 listener.onStart();
-                listener.onComplete(platform, 200, new SocializeEntity(descriptor));
+                listener.onComplete(platform, StatusCode.ST_CODE_SUCCESSED, new SocializeEntity(descriptor));
             }
         });
     }

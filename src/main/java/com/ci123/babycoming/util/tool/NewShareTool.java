@@ -12,6 +12,7 @@ import com.ci123.babycoming.GlobalApp;
 import com.ci123.babycoming.api.MConstant;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -122,7 +123,9 @@ public class NewShareTool {
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int stCode,
 					SocializeEntity entity) {
-				shareSuccess(4, extend);
+				if (stCode == StatusCode.ST_CODE_SUCCESSED) {
+					shareSuccess(4, extend);
+				}
 			}
 		});
 	}
@@ -137,7 +140,9 @@ public class NewShareTool {
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int stCode,
 					SocializeEntity entity) {
-				shareSuccess(5, extend);
+				if (stCode == StatusCode.ST_CODE_SUCCESSED) {
+					shareSuccess(5, extend);
+				}
 			}
 		});
 	}
@@ -153,7 +158,9 @@ public class NewShareTool {
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int stCode,
 				SocializeEntity entity) {
-				shareSuccess(6, extend);
+				if (stCode == StatusCode.ST_CODE_SUCCESSED) {
+					shareSuccess(6, extend);
+				}
 			}
 		});
 	}
