@@ -12,6 +12,8 @@ import com.ci123.babycoming.util.CacheUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -115,6 +117,12 @@ public class AlbumHelper {
             cur.close();
         }
         bucketList = new ArrayList<ImageDateBucket>(byDate.values());
+        Collections.sort(bucketList, new Comparator<ImageDateBucket>() {
+            @Override
+            public int compare(ImageDateBucket a, ImageDateBucket b) {
+                return b.bucketName.compareTo(a.bucketName);
+            }
+        });
         nameList = names;
         idList = ids;
         MConstant.M_ALL_COUNT = allCount;
