@@ -175,6 +175,7 @@ public class AnimationsContainer {
 				}
 			};
 
+			mIsRunning = true;
 			mHandler.post(runnable);
 		}
 
