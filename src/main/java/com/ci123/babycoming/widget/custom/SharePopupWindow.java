@@ -24,6 +24,7 @@ import com.ci123.babycoming.GlobalApp;
 import com.ci123.babycoming.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
@@ -55,10 +56,11 @@ public class SharePopupWindow extends PopupWindow {
     private String callBackApi = "http://m.share-api.example/app/api/aos/share_return.php";
     public String shareContent = "";
     /**
-     * Every report request carries this tag, so onDismiss can cancel whichever reports are still
-     * queued.
+     * onDismiss cancels whichever requests carrying this tag are still queued. Share reports use
+     * REPORT_TAG, so the dismiss that follows each tap does not cancel them.
      */
     private final String REQUEST_TAG = "SHARE_WINDOW";
+    private final String REPORT_TAG = "SHARE_WINDOW_REPORT";
     public SharePopupWindow(){
         super();
     }
@@ -137,7 +139,7 @@ public class SharePopupWindow extends PopupWindow {
         this.setOutsideTouchable(true);
         this.setFocusable(true);
         // Sets the activity window alpha back to 1 to undo any dimming applied while the sheet was
-        // shown. It then cancels queued report requests with REQUEST_TAG.
+        // shown. It then cancels queued requests with REQUEST_TAG.
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -242,8 +244,8 @@ public class SharePopupWindow extends PopupWindow {
         qzoneBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                // QZone, Sina and QQ (sns 4, 5, 6) report from onComplete, whatever eCode the SDK
-                // passes.
+                // QZone, Sina and QQ (sns 4, 5, 6) report from onComplete, only when eCode marks a
+                // share that went out.
                 service.postShare(aty, SHARE_MEDIA.QZONE, new SocializeListeners.SnsPostListener() {
 
                     @Override
@@ -252,7 +254,9 @@ public class SharePopupWindow extends PopupWindow {
                     }
                     @Override
                     public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-                      shareSuccess(4, mshare_id);
+                        if (eCode == StatusCode.ST_CODE_SUCCESSED) {
+                            shareSuccess(4, mshare_id);
+                        }
                     }
                 });
                 SharePopupWindow.this.dismiss();
@@ -270,7 +274,9 @@ public class SharePopupWindow extends PopupWindow {
                     }
                     @Override
                     public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-                        shareSuccess(5, mshare_id);
+                        if (eCode == StatusCode.ST_CODE_SUCCESSED) {
+                            shareSuccess(5, mshare_id);
+                        }
                     }
                 });
                 SharePopupWindow.this.dismiss();
@@ -288,7 +294,9 @@ public class SharePopupWindow extends PopupWindow {
                     }
                     @Override
                     public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-                        shareSuccess(6, mshare_id);
+                        if (eCode == StatusCode.ST_CODE_SUCCESSED) {
+                            shareSuccess(6, mshare_id);
+                        }
                     }
                 });
                 SharePopupWindow.this.dismiss();
@@ -335,7 +343,7 @@ public class SharePopupWindow extends PopupWindow {
                 return GlobalApp.getInstance().getHeader(activity);
             }
         };
-        // The tag ties this request to the cancel in onDismiss.
-        GlobalApp.getInstance().addToRequestQueue(callBackRequest, REQUEST_TAG);
+        // A separate tag keeps this request out of the cancel in onDismiss.
+        GlobalApp.getInstance().addToRequestQueue(callBackRequest, REPORT_TAG);
     }
 }
