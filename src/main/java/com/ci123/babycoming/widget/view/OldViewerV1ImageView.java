@@ -49,7 +49,7 @@ public class OldViewerV1ImageView extends ImageView{
 
         /**
          * start_x/start_y hold the finger offset inside the view; stop_x/stop_y hold the raw
-         * screen point of the press.
+         * screen point of the press, then of the release.
          */
         private int start_x, start_y, stop_x, stop_y;
         private float beforeLenght, afterLenght;
@@ -78,11 +78,14 @@ public class OldViewerV1ImageView extends ImageView{
                     if (event.getPointerCount() == 2) //必须按两只手指才能触发缩放
                         beforeLenght = spacing(event); //获取两点的距离
                     break;
+                case MotionEvent.ACTION_POINTER_UP:
                 case MotionEvent.ACTION_UP:          //手指离开屏幕
                     if(mode == DRAG){
                         // The move applies on release only, and only when the computed left/top
                         // stays within 88 px horizontally and 85 px vertically of the current
                         // left/top.
+                        stop_x = (int) event.getRawX();
+                        stop_y = (int) event.getRawY();
                         if(Math.abs(stop_x - start_x - this.getLeft())<88 && Math.abs(stop_y - start_y - this.getTop())<85){
 
                             this.setPosition(stop_x - start_x, stop_y - start_y, stop_x + this.getWidth() - start_x, stop_y - start_y + this.getHeight());
@@ -93,7 +96,7 @@ public class OldViewerV1ImageView extends ImageView{
                         // Zoom is applied once at release, as one step per gesture. It needs the
                         // fingers more than 10 px apart and a change of more than 5 px since
                         // beforeLenght.
-                        if (spacing(event) > 10f) {
+                        if (event.getPointerCount() > 1 && spacing(event) > 10f) {
                             afterLenght = spacing(event);
                             float gapLenght = afterLenght - beforeLenght;
                             if (gapLenght == 0) {
