@@ -265,9 +265,9 @@ public class BabyRecordVideoAty extends BaseActivity implements DatePickerDialog
 		timeTxt.setText(new SimpleDateFormat("yyyy年MM月dd日").format(curDate));
 		long time = curDate.getTime();//转换成时间戳
 		this.postDatedTimeStamps = time + "";
-		// Keeping the first 10 digits of a 13-digit millisecond count gives Unix seconds, e.g.
-		// 1420070400000 becomes "1420070400".
-		this.postDatedTimeStamps = postDatedTimeStamps.substring(0,10);
+		// The millisecond count divided by 1000 gives Unix seconds, e.g. 1420070400000 becomes
+		// "1420070400".
+		this.postDatedTimeStamps = "" + (time / 1000);
 	}
 
 	/**
@@ -692,7 +692,7 @@ public class BabyRecordVideoAty extends BaseActivity implements DatePickerDialog
 			this.postDated = year + "-" + (month + 1) + "-" + day;
 			long time = curDate.getTime();//转换成时间戳
 			this.postDatedTimeStamps = time + "";
-			this.postDatedTimeStamps = postDatedTimeStamps.substring(0,10);
+			this.postDatedTimeStamps = "" + (time / 1000);
 		}
 	}
 	@Override
