@@ -298,4 +298,28 @@ public class RecordAddTest {
                 {"post_dated", postDated == 0 ? "" : String.valueOf(postDated)}}, TestSupport.picture())
                 .getJSONObject("data").getString("feedid");
     }
+
+    @Test
+    public void editingAPrivateRecordKeepsItPrivate() throws Exception {
+        String feedid = TestSupport.upload("http://comment.photo-site.example/photo/api/upload_multi.php", new String[][] {
+                {"action", "upload"}, {"pj_id", "141"}, {"p_type", "2"}, {"photo_num", "1"}, {"baby_id", babyId},
+                {"desc", "第一次坐"}, {"privilege", "4"}, {"tag_id", "[0]"}, {"platform", "2"}, {"post_dated", ""}},
+                TestSupport.picture()).getJSONObject("data").getString("feedid");
+        RootAty root = HomeEntry.openHome(1);
+        ListView timeline = HomeEntry.timeline(root);
+        timeline.performItemClick(null, timeline.getHeaderViewsCount(), 0);
+        BabyRecordDetailAty detail = TestSupport.launch(BabyRecordDetailAty.class, started(BabyRecordDetailAty.class));
+        TestSupport.await(() -> "第一次坐".equals(text(detail, R.id.detailContentTxt)));
+        click(detail.findViewById(R.id.operateBtn));
+        click(latestPopup().getContentView().findViewById(R.id.editTxt));
+        BabyRecordAty edit = TestSupport.launch(BabyRecordAty.class, started(BabyRecordAty.class));
+        assertEquals("私密", text(edit, R.id.privacyTxt));
+
+        ((EditText) edit.findViewById(R.id.recordContentTxt)).setText("第一次坐稳");
+        click(edit.findViewById(R.id.confirmBtn));
+        confirmWarning("您现在未连接wifi，确定继续上传吗？");
+        TestSupport.await(edit::isFinishing);
+        assertEquals("第一次坐稳", feedOf(feedid).get("desc"));
+        assertEquals("4", TestSupport.call("RECORD_DETAIL_NEW", "feedid", feedid).getJSONObject("record").getString("privilege"));
+    }
 }
