@@ -305,4 +305,21 @@ public class HomeTest {
         msg.obj = obj;
         BabyCoolFragment.babyCoolFragmentInstance.operateHandler.sendMessage(msg);
     }
+
+    @Test
+    public void theBabyListShowsAFollowedBabyWhenTheUserHasNoneOfTheirOwn() throws Exception {
+        String baby = addBaby("小米");
+        String code = TestSupport.call("BABY_INVITATION", "baby_id", baby, "rel_id", "3").getString("code");
+        server.addUser("grandpa", "secret2", "grandpa");
+        android.webkit.CookieManager.getInstance().removeAllCookie();
+        TestSupport.loginAs(server, "grandpa", "secret2");
+        TestSupport.call("BABY_VERIFY_INVITATION", "code", code, "rel_name", "爷爷");
+        RootAty root = HomeEntry.openHome();
+        root.findViewById(R.id.leftBtn).performClick();
+        ListView babies = (ListView) TestSupport.latestPopup().getContentView().findViewById(R.id.babyListView);
+        // rows: my babies' header, the empty row, friends' header, 小米
+        assertEquals(4, babies.getAdapter().getCount());
+        View followed = babies.getAdapter().getView(3, null, babies);
+        assertEquals("小米", ((TextView) followed.findViewById(R.id.babyNameTxt)).getText().toString());
+    }
 }
