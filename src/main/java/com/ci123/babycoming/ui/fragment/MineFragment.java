@@ -95,7 +95,9 @@ public class MineFragment extends BaseFragment {
             webview.loadUrl(userCenterURL);
         } else {
             ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
-            loadingAnim.stop();
+            if (loadingAnim != null) {
+                loadingAnim.stop();
+            }
             loadingLayout.setVisibility(View.GONE);
             pullToRefreshWebView.setVisibility(View.GONE);
             final Bitmap reloadBitmap = ImageProcessing.readBitMap(getActivity(), R.drawable.reload);
@@ -108,7 +110,9 @@ public class MineFragment extends BaseFragment {
                 public void onClick(View v) {
                     if (GlobalApp.getInstance().isNetOnworkConnected(getActivity())) {
                         loadingLayout.setVisibility(View.VISIBLE);
-                        loadingAnim.start();
+                        if (loadingAnim != null) {
+                            loadingAnim.start();
+                        }
                         webview.setVisibility(View.GONE);
                         webview.loadUrl(userCenterURL);
                     } else {
@@ -122,7 +126,9 @@ public class MineFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 loadingLayout.setVisibility(View.GONE);
-                loadingAnim.stop();
+                if (loadingAnim != null) {
+                    loadingAnim.stop();
+                }
                 pullToRefreshWebView.setVisibility(View.VISIBLE);
                 webview.getSettings().setBlockNetworkImage(false);
                 pullToRefreshWebView.onRefreshComplete();
