@@ -403,4 +403,17 @@ public class ShowTest {
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }
+
+    /** A sort tab whose first page fails leaves both tabs free to ask again. */
+    @Test
+    public void aFailedSortSwitchLeavesTheTabsFree() throws Exception {
+        SingleShowAty show = TestSupport.launch(SingleShowAty.class, showIntent("999999"));
+        TestSupport.await(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("活动不存在", ShadowToast.getTextOfLatestToast());
+        click(show.findViewById(R.id.hotTxt));
+        TestSupport.await(() -> ShadowToast.shownToastCount() == 2);
+        click(show.findViewById(R.id.newTxt));
+        TestSupport.await(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("活动不存在", ShadowToast.getTextOfLatestToast());
+    }
 }
