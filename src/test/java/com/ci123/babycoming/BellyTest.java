@@ -311,4 +311,28 @@ public class BellyTest {
         assertEquals(View.GONE, guide.getVisibility());
         assertTrue(popup() instanceof com.ci123.babycoming.widget.custom.NotifyUpPopupWindow && popup().isShowing());
     }
+
+    /** An album picture the media store holds no taken date for is filed today. */
+    @Test
+    public void anAlbumPictureWithoutATakenDateIsFiledToday() throws Exception {
+        BigBellyAty aty = HomeEntry.open(HomeEntry.openHome(), R.id.bellyLayout, BigBellyAty.class);
+        TestSupport.await(() -> popup() != null && popup().isShowing());
+        popup().dismiss();
+        TestSupport.Photos.install();
+        int id = TestSupport.Photos.add("undated.jpg", 0);
+        TestSupport.Photos.rows.get(id - 1)[4] = null;
+        aty.findViewById(R.id.takeBellyLayout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        answer(aty, Intent.ACTION_PICK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id)));
+        answer(aty, "com.android.camera.action.CROP", null);
+        TestSupport.await(() -> {
+            try {
+                return belly(babyId).length() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        LocalDate today = LocalDate.now();
+        assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", belly(babyId).getJSONObject(0).getString("month"));
+    }
 }
