@@ -397,4 +397,37 @@ public class RecordViewTest {
         }
         return feedid;
     }
+
+    /** The photo shown and the one after it, deleted in ViewAllAty: the full screen shows the one left and saves it. */
+    @Test
+    public void deletingThePhotoShownInViewAllLeavesTheOneLeftToSave() throws Exception {
+        String feedid = importRecord(3);
+        RootAty root = HomeEntry.openHome(1);
+        click(TestSupport.shown(root, R.id.pic1ImgVi, true));
+        RecordDisplayAty display = TestSupport.launch(RecordDisplayAty.class, started(RecordDisplayAty.class));
+        ViewAllAty all = openViewAll(display);
+        Intent allIntent = all.getIntent();
+        ((GridView) all.findViewById(R.id.photoGriVi)).performItemClick(null, 1, 1);
+        returnResult(display, allIntent, all);
+        assertEquals("2/3", text(display, R.id.posTxt));
+
+        all = openViewAll(display);
+        allIntent = all.getIntent();
+        GridView grid = all.findViewById(R.id.photoGriVi);
+        click(all.findViewById(R.id.operateBtn));
+        click(latestPopup().getContentView().findViewById(R.id.modifyLayout));
+        TestSupport.run(50);
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 2, 2);
+        click(all.findViewById(R.id.deleteLayout));
+        click(dialogButton("删除"));
+        TestSupport.await(() -> ((List<?>) feed(feedid).get("pics_o")).size() == 1);
+        all.onBackPressed();
+        returnResult(display, allIntent, all);
+        assertEquals("1/1", text(display, R.id.posTxt));
+
+        click(display.findViewById(R.id.operateBtn));
+        click(latestPopup().getContentView().findViewById(R.id.saveLayout));
+        TestSupport.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片保存成功"));
+    }
 }
