@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -240,5 +241,18 @@ public class NameTest {
 
     private static String rowName(ListView list, int i) {
         return ((TextView) row(list, i).findViewById(R.id.nameTxt)).getText().toString();
+    }
+
+    @Test
+    public void aRefusedNamingClosesItsProgressDialog() {
+        BabyNameAty aty = HomeEntry.open(HomeEntry.openHome(), R.id.nameLayout, BabyNameAty.class);
+        NameFragment tab = tab(aty, NameFragment.class);
+        ((EditText) view(tab, R.id.nameEdt)).setText("Li");
+        pickDate(tab, 2024, 2, 5);
+        view(tab, R.id.nameBtn).performClick();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        TestSupport.await(() -> "姓只能是一到两个汉字".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
     }
 }
