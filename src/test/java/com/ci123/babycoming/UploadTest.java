@@ -247,4 +247,19 @@ public class UploadTest {
         for (int i : which) l.add(Photos.files.get(i).getPath());
         return l;
     }
+
+    @Test
+    public void selectAllAfterOnePickedReturnsEachPhotoOnce() throws Exception {
+        RootAty root = HomeEntry.openHome(1);
+        TimeLineAlbumAty album = openAlbum(root);
+        GridView grid = album.findViewById(R.id.photoGriVi);
+        cell(grid, 12).findViewById(R.id.selectImgVi).performClick();
+        TestSupport.run(50);
+        album.findViewById(R.id.selectAllTxt).performClick();
+        assertEquals("确定  3/3", text(album, R.id.confirmBtn));
+        album.findViewById(R.id.confirmBtn).performClick();
+        Intent result = shadowOf(album).getResultIntent();
+        assertEquals(paths(2, 0, 1), result.getStringArrayListExtra("PHOTO_PATH"));
+        assertEquals(Photos.ids(2, 0, 1), result.getIntegerArrayListExtra("PHOTO_ID"));
+    }
 }
