@@ -531,4 +531,31 @@ public class WebTest {
         assertEquals(View.INVISIBLE, sheet.findViewById(R.id.qqLayout).getVisibility());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.wechatBtn).getVisibility());
     }
+
+    @Test
+    public void aSecondMultiImagePickReturnsOnlyTheNewPictures() throws Exception {
+        TestSupport.loginAs(server, "mama", "secret1");
+        long now = System.currentTimeMillis();
+        TestSupport.Photos.add("a.jpg", now);
+        TestSupport.Photos.add("b.jpg", now - 1000);
+        TestSupport.Photos.install();
+        UniversalWebViewAty aty = openWeb("http://m.babyapp.example/post_multi.php");
+        final WebView webView = web(aty, R.id.webView);
+        for (int round = 0; round < 2; round++) {
+            posts(webView).pubMultiImage("http://m.babyapp.example/post/upimgs.php", 1);
+            TestSupport.run(50);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            Intent pick = shadowOf(aty).getNextStartedActivityForResult().intent;
+            NewAlbumAty album = TestSupport.launch(NewAlbumAty.class, pick);
+            final GridView grid = (GridView) album.findViewById(R.id.photoGriVi);
+            TestSupport.await(() -> grid.getAdapter().getCount() == 2);
+            grid.performItemClick(null, round, round);
+            album.findViewById(R.id.confirmBtn).performClick();
+            webView.loadUrl("about:blank");
+            shadowOf(aty).receiveResult(pick, Activity.RESULT_OK, null);
+            TestSupport.await(() -> loaded(webView).startsWith("javascript:returnPic"));
+            assertTrue(loaded(webView), loaded(webView).matches(
+                    "javascript:returnPic\\('\\[\"http://[^\"]+_a_360x360\\.[a-z]+\"\\]'\\)"));
+        }
+    }
 }
