@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -34,6 +35,7 @@ import com.ci123.babycoming.util.JSUtils;
 import com.ci123.babycoming.util.tool.album.NewAlbumAty;
 import com.ci123.babycoming.util.tool.image.viewer.GalleryViewerAty;
 import com.ci123.babycoming.util.tool.image.process.OldViewerV1Aty;
+import com.ci123.babycoming.widget.view.OldViewerV1ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -557,5 +559,20 @@ public class WebTest {
             assertTrue(loaded(webView), loaded(webView).matches(
                     "javascript:returnPic\\('\\[\"http://[^\"]+_a_360x360\\.[a-z]+\"\\]'\\)"));
         }
+    }
+
+    @Test
+    public void aPinchOnTheOpenedImageEndsWithoutACrash() {
+        OldViewerV1ImageView image = new OldViewerV1ImageView(RuntimeEnvironment.getApplication(), 720, 1280, 400, 300);
+        image.layout(160, 490, 560, 790);
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 100; at[0].y = 100; at[1].x = 200; at[1].y = 200;
+        assertTrue(image.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0)));
+        image.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        at[1].x = 300; at[1].y = 300;
+        image.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertTrue(image.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0)));
     }
 }
