@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14: RootAty's location service (a fix, the prefs, START, the push alias and tags) and the
+ * RootAty's location service (a fix, the prefs, START, the push alias and tags) and the
  * push receiver opening each kind of notification. The local HTTP server is HttpServerTest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class BackgroundTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000017");
     }
 
-    // ------------------------------------------------------------------ job 1: location and tags
+    // ------------------------------------------------------------------ location and tags
 
     @Test
     public void theStartSavesTheFixReportsItAndTagsThePushAlias() throws Exception {
@@ -105,7 +105,7 @@ public class BackgroundTest {
         assertEquals(-1f, app.getSharedPreferences("yuerwang_user_info", Context.MODE_PRIVATE).getFloat("latitude", -1), 0);
     }
 
-    // ------------------------------------------------------------------ job 2: open a push
+    // ------------------------------------------------------------------ open a push
 
     @Test
     public void anOpenedNotificationOpensItsScreen() throws Exception {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13: a relative is invited (SendInvitationAty), accepts with the code
+ * A relative is invited (SendInvitationAty), accepts with the code
  * (ReceiveInvitationAty), chooses a relation (RelationPopupWindow), and the baby's messages
  * (BabyMsgAty) list the relative's comment and applause.
  */
@@ -59,7 +59,7 @@ public class FamilyTest {
         babyId = TestSupport.call("ADD_BABY", "name", "小米", "sex", "2", "birthday", "2015-03-01").getString("baby_id");
     }
 
-    // ------------------------------------------------------------------ job 1: invite
+    // ------------------------------------------------------------------ invite
 
     @Test
     public void theInvitationCodeGoesOutByWeChatQqAndSms() throws Exception {
@@ -94,7 +94,7 @@ public class FamilyTest {
         assertTrue(sms.getStringExtra("sms_body").contains(code));
     }
 
-    // ------------------------------------------------------------------ job 2: accept
+    // ------------------------------------------------------------------ accept
 
     @Test
     public void theInvitedRelativeAcceptsAndSeesTheBaby() throws Exception {
@@ -148,7 +148,7 @@ public class FamilyTest {
         assertTrue(server.babiesOf("grandpa").isEmpty());
     }
 
-    // ------------------------------------------------------------------ job 3: choose a relation
+    // ------------------------------------------------------------------ choose a relation
 
     @Test
     public void anOpenCodeTakesTheRelationChosenInThePopup() throws Exception {
@@ -223,7 +223,7 @@ public class FamilyTest {
         assertTrue("干妈 follows the baby", found);
     }
 
-    // ------------------------------------------------------------------ job 4: messages
+    // ------------------------------------------------------------------ messages
 
     @Test
     public void messagesListARelativesCommentAndApplauseAndAreCleared() throws Exception {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the home tab (RootAty and BabyCoolFragment). */
+/** The home tab (RootAty and BabyCoolFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private ApiServer server;

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Adding records (issue 6, jobs 1-3): a photo record picked from the phone's album, a text
+ * Adding records: a photo record picked from the phone's album, a text
  * record and the "that day" record, editing a record from its detail. The screens are reached
  * from the home tab as the app reaches them; the phone's photos are media store rows and files
  * made for the test.
@@ -59,8 +59,6 @@ public class RecordAddTest {
         babyId = HomeEntry.addBaby("小米", "2024-05-01");
         Photos.install();
     }
-
-    // ------------------------------------------------------------------ job 1
 
     @Test
     public void photoRecordWithTwoAlbumPhotosReachesTheTimeline() throws Exception {
@@ -129,8 +127,6 @@ public class RecordAddTest {
         assertTrue(shown.pics.get(0).contains("_a_360x360"));
     }
 
-    // ------------------------------------------------------------------ job 2
-
     @Test
     public void textRecordAndTodayRecord() throws Exception {
         // a photo of this day an earlier year makes the home's "that day" box
@@ -173,8 +169,6 @@ public class RecordAddTest {
         assertEquals("1", again.get("pic_num"));
         assertEquals(feedOf(old).get("pics_o"), again.get("pics_o"));
     }
-
-    // ------------------------------------------------------------------ job 3
 
     @Test
     public void editARecordFromItsDetail() throws Exception {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Viewing records (issue 6, jobs 4-7): a record full screen, all photos of an album import, the
+ * Viewing records: a record full screen, all photos of an album import, the
  * two detail screens. Records are made on the stand-in through its own upload and RECORD_ADD
  * calls; the screens are reached from the home timeline as the app reaches them.
  */
@@ -62,8 +62,6 @@ public class RecordViewTest {
         TestSupport.loginAs(server, "mama", "secret1");
         babyId = HomeEntry.addBaby("小米", "2024-05-01");
     }
-
-    // ------------------------------------------------------------------ job 4
 
     @Test
     public void displayPagesApplaudsCommentsEditsSavesAndShares() throws Exception {
@@ -137,8 +135,6 @@ public class RecordViewTest {
         assertEquals("{\"actid\":\"7\"}", server.shares().get(0).get("extend"));
     }
 
-    // ------------------------------------------------------------------ job 5
-
     @Test
     public void viewAllJumpsDeletesAndReloads() throws Exception {
         String feedid = importRecord(3);
@@ -179,8 +175,6 @@ public class RecordViewTest {
         assertEquals(2, viewer.getAdapter().getCount());
     }
 
-    // ------------------------------------------------------------------ job 6
-
     @Test
     public void detailV1LoadsApplaudsAndReplies() throws Exception {
         String feedid = photoRecord("在公园", 2);
@@ -218,8 +212,6 @@ public class RecordViewTest {
         returnResult(display, detailIntent, detail);
         assertEquals("1", text(display, R.id.zanCountTxt));
     }
-
-    // ------------------------------------------------------------------ job 7
 
     @Test
     public void detailV2LoadsCommentsApplaudsAndDeletes() throws Exception {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The show square (issue 8): the square tab, one show with its entries, votes, joining a show and
+ * The show square: the square tab, one show with its entries, votes, joining a show and
  * my shows, the offer to join a show after a first photo. The stand-in lays its own show calendar
  * (a running show, one ending soon, an ended one and one to come); entries of other users are
  * put on it directly.
@@ -67,8 +67,6 @@ public class ShowTest {
         smiles = server.showIds().get(0);
         Photos.install();
     }
-
-    // ------------------------------------------------------------------ job 1
 
     @Test
     public void squareListsTheShowsCachesThemRefreshesAndOpensOne() throws Exception {
@@ -100,8 +98,6 @@ public class ShowTest {
         list.performItemClick(null, 2, 2);
         assertEquals(smiles, started(SingleShowAty.class).getExtras().getString("showId"));
     }
-
-    // ------------------------------------------------------------------ job 2
 
     @Test
     public void oneShowListsEntriesNewestAndHottestLoadsMoreVotesAndUnvotes() throws Exception {
@@ -150,8 +146,6 @@ public class ShowTest {
         click(show.findViewById(R.id.newTxt));
         TestSupport.await(() -> rows(list) == 10 && listed(list, 0, "作品12"));
     }
-
-    // ------------------------------------------------------------------ job 3
 
     @Test
     public void joiningPostsAnEntryThatShowsInTheShowAndInMyShows() throws Exception {
@@ -213,8 +207,6 @@ public class ShowTest {
         click(mine.findViewById(R.id.alphaBgImgVi));
         assertEquals(smiles, started(SingleShowAty.class).getExtras().getString("showId"));
     }
-
-    // ------------------------------------------------------------------ job 4
 
     @Test
     public void aFirstPhotoIsOfferedToAShowThatThenOpens() throws Exception {

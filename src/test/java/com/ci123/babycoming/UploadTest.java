@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12: photos picked by date in TimeLineAlbumAty, uploaded one by one (UPLOAD_MULTI_IMG) into
+ * Photos picked by date in TimeLineAlbumAty, uploaded one by one (UPLOAD_MULTI_IMG) into
  * one album record, followed in NewUploadAlbumAty, which learns network changes from
  * ReceiveMsgService. The phone's photos are media store rows over files made for the test.
  */
@@ -64,7 +64,7 @@ public class UploadTest {
         Photos.add("c.jpg", DAY1);
     }
 
-    // ------------------------------------------------------------------ job 1: pick by date
+    // ------------------------------------------------------------------ pick by date
 
     @Test
     public void photosArePickedByDateAndPreviewed() throws Exception {
@@ -120,7 +120,7 @@ public class UploadTest {
         assertFalse(album.isFinishing());
     }
 
-    // ------------------------------------------------------------------ job 2: upload
+    // ------------------------------------------------------------------ upload
 
     @Test
     public void threePhotosBecomeOneAlbumRecordAndAreNotOfferedAgain() throws Exception {
@@ -163,7 +163,7 @@ public class UploadTest {
         assertEquals("确定  0/0", text(again, R.id.confirmBtn));
     }
 
-    // ------------------------------------------------------------------ job 3: follow the upload
+    // ------------------------------------------------------------------ follow the upload
 
     @Test
     public void theUploadWaitsForTheNetworkAndGoesOnWhenWifiReturns() throws Exception {

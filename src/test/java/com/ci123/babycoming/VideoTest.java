@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Video records (issue 7): recording with the camera (Robolectric's camera and media recorder
+ * Video records: recording with the camera (Robolectric's camera and media recorder
  * stand for the device; the test writes the file the recorder would have), posting through the
  * video cloud client and RECORD_ADD, an upload error, editing, playing from the full-screen view
  * and from the detail.

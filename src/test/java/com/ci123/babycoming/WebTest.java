@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The web screens (issue 11): the web view and its "posts" bridge, the update check, the found and
+ * The web screens: the web view and its "posts" bridge, the update check, the found and
  * mine tabs, the profile edit and sharing. Robolectric's WebView loads nothing and runs no script,
  * so a page is played by calling the bridge object as its script would and by following links
  * through the view's WebViewClient; what the app does back is the URL it loads.
@@ -133,7 +133,7 @@ public class WebTest {
         return root;
     }
 
-    // ---------------------------------------------------------------- job 1: the web view
+    // ---------------------------------------------------------------- the web view
 
     @Test
     public void webViewLoadsItsUrlWithTheAppsAgentAndRoutesLinks() {
@@ -232,7 +232,7 @@ public class WebTest {
         assertFalse(aty.getSharedPreferences("yuerwang_reload_info", 0).getBoolean("LOGIN_CALLBACK", true));
     }
 
-    // ---------------------------------------------------------------- job 2: the bridge
+    // ---------------------------------------------------------------- the bridge
 
     @Test
     public void bridgeShareReachesTheShareServiceAndShareReturn() {
@@ -374,7 +374,7 @@ public class WebTest {
         assertTrue(aty.isFinishing());
     }
 
-    // ---------------------------------------------------------------- job 3: the update check
+    // ---------------------------------------------------------------- the update check
 
     private TextView updateAnswer(String latest) {
         server.setLatestVersion(latest);
@@ -408,7 +408,7 @@ public class WebTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // ---------------------------------------------------------------- job 4: the found tab
+    // ---------------------------------------------------------------- the found tab
 
     @Test
     public void foundTabLoadsTheGiftPageAndALinkOpensGiftDetail() throws Exception {
@@ -465,7 +465,7 @@ public class WebTest {
                 + GlobalApp.getInstance().getUserId_2() + "&"));
     }
 
-    // ---------------------------------------------------------------- job 5: the mine tab
+    // ---------------------------------------------------------------- the mine tab
 
     @Test
     public void mineTabLoadsTheUserPageAndSettingInfoEditsTheProfile() throws Exception {
@@ -497,7 +497,7 @@ public class WebTest {
         assertEquals("http://m.site.example/baby/wap/msg/", started(UniversalWebViewAty.class).getStringExtra("url"));
     }
 
-    // ---------------------------------------------------------------- job 6: sharing
+    // ---------------------------------------------------------------- sharing
 
     @Test
     public void shareSheetReportsEachShareToShareReturn() {
