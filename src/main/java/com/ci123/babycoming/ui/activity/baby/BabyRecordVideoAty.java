@@ -362,9 +362,9 @@ public class BabyRecordVideoAty extends BaseActivity implements DatePickerDialog
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 106 is DO_WHAT. Missing result data is swallowed, and the label only changes when a
-		// non-empty tag text came back.
-		if (requestCode == 106) {
+		// Missing result data is swallowed, and the label only changes when a non-empty tag text
+		// came back.
+		if (requestCode == DO_WHAT) {
 			String tagTxt = "";
 			try {
 				tagTxt = data.getExtras().getString("tagTxt");

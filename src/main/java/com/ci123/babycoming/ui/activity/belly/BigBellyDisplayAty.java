@@ -117,8 +117,8 @@ public class BigBellyDisplayAty extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (hasDeleted) {
-            // -1 is RESULT_OK, telling the caller that items were deleted.
-            setResult(-1);
+            // Tells the caller that items were deleted.
+            setResult(RESULT_OK);
         }
         super.onBackPressed();
     }

@@ -384,7 +384,7 @@ public class GiftDetailAty extends BaseSwipeBackActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) { // Activity.RESULT_OK 表示返回成功,为 -1
+		if (resultCode == RESULT_OK) { // 表示返回成功
 			try {
 				if (requestCode == pick_photo) {
 					detailWebView.loadUrl("javascript:upimgInApp()");

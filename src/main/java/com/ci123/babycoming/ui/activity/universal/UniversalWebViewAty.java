@@ -491,7 +491,7 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
     		webView.loadUrl(callBack);
     		saveSharedPreferences("LOGIN_CALLBACK", false);
 		}
-		if ((resultCode == -1) || (requestCode == CHOOSE_MULTI_IMAGE) || (requestCode == TAKE_SINGLE_IMAGE) )
+		if ((resultCode == RESULT_OK) || (requestCode == CHOOSE_MULTI_IMAGE) || (requestCode == TAKE_SINGLE_IMAGE) )
 		{
 			try 
 			{
