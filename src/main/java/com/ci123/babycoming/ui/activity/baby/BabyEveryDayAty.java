@@ -498,7 +498,7 @@ public class BabyEveryDayAty extends BaseSwipeBackActivity {
         String cookie = cm.getCookie("http://m.site.example");
         filePost.setRequestHeader("Cookie", cookie);
         filePost.setRequestHeader("User-Agent", USER_AGENT);
-        Part[] parts = (Part[]) partList.toArray(new Part[0]);
+        Part[] parts = partList.toArray(new Part[0]);
         System.out.println("Parts:" + partList.toString());
         filePost.setRequestEntity(new MultipartRequestEntity(parts, filePost.getParams()));
         try {

@@ -154,7 +154,7 @@ public class BabyMsgAty extends BaseSwipeBackActivity {
             adapter = new BabyMsgAdapter(mess);
             babyMsgListView.setAdapter(adapter);
         } else {
-            ToastUtils.showShort("没有消息了～", new Object[0]);
+            ToastUtils.showShort("没有消息了～");
             onBackPressed();
         }
 
@@ -382,7 +382,7 @@ public class BabyMsgAty extends BaseSwipeBackActivity {
                 // This branch shows the toast, closes the progress dialog if one exists, stops the
                 // refresh and loading indicators and unlocks further requests.
                 case ERROR:
-                    ToastUtils.showShort((String) msg.obj, new Object[]{});
+                    ToastUtils.showShort((String) msg.obj);
                     if (dialog != null) {
                         dialog.dismiss();
                     }

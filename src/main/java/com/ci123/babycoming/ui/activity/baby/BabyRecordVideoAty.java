@@ -468,10 +468,9 @@ public class BabyRecordVideoAty extends BaseActivity implements DatePickerDialog
 			public void run() { 
 				// Runs off the main thread. The video_id posted later is read from fileid.
 				fileid = BabyCoolFragment.vcopClient.upload(path, metadata,new UploadResultListener() {
-					@SuppressLint("UseValueOf")
           			public void onProgress(String fileId, int progress) {
           				Message msg = new Message();
-          				msg.arg1 = new Integer(progress);
+          				msg.arg1 = progress;
           				msg.what = 100;
           				msg.obj = fileId;
           				uploadHandler.sendMessage(msg);

@@ -185,7 +185,7 @@ public class RecordAlbumAty extends BaseActivity {
                     finish();
                     overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 }else{
-                    ToastUtils.showShort("至少选择一张图片", new Object[0]);
+                    ToastUtils.showShort("至少选择一张图片");
                 }
             }
         });
@@ -284,7 +284,7 @@ public class RecordAlbumAty extends BaseActivity {
                 timelinePhotoAdapter.notifyDataSetChanged();
                 break;
             case OVERFLOW:
-                ToastUtils.showShort("超过图片个数限制啦～", new Object[0]);
+                ToastUtils.showShort("超过图片个数限制啦～");
                 break;
             }
         }
