@@ -81,6 +81,7 @@ import me.drakeet.materialdialog.MaterialDialog;
 import org.apache.commons.httpclient.ConnectTimeoutException;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
@@ -1057,7 +1058,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
         filePost.setRequestEntity(new MultipartRequestEntity(parts, filePost.getParams()));
         try {
             int status = client.executeMethod(filePost);
-            if(status == 200) {
+            if(status == HttpStatus.SC_OK) {
                 String result = filePost.getResponseBodyAsString();
                 System.out.println("Result:"+result);
                 try {

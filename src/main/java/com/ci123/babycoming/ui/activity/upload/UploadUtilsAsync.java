@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -413,7 +414,7 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			// Any 200 reply counts as success, even when the body is not valid JSON, ret is not
 			// "1", or feedid is missing. Only the local record update is skipped then.
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				try {
 					String result = EntityUtils.toString(httpResponse
 							.getEntity());
