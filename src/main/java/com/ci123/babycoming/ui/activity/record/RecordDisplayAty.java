@@ -422,9 +422,7 @@ public class RecordDisplayAty extends BaseSwipeBackActivity {
             // Square frame, screen width on both sides. For example, a 1080 px wide screen gives
             // 1080×1080 for both the thumbnail and the video.
             int picWidth = GlobalApp.getScreenWidth();
-            float tmpWidth = picWidth;
-            float tmpHeight = tmpWidth;
-            int picHeight = (int) tmpHeight;
+            int picHeight = picWidth;
             FrameLayout.LayoutParams picParams = new FrameLayout.LayoutParams(picWidth, picHeight);
             picParams.gravity = Gravity.CENTER_HORIZONTAL;
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
