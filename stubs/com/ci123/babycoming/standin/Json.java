@@ -40,16 +40,16 @@ final class Json {
 
     static String write(Object o) {
         StringBuilder sb = new StringBuilder();
-        w(sb, o);
+        writeValue(sb, o);
         return sb.toString();
     }
 
     @SuppressWarnings("unchecked")
-    private static void w(StringBuilder sb, Object o) {
+    private static void writeValue(StringBuilder sb, Object o) {
         if (o == null) {
             sb.append("null");
         } else if (o instanceof String) {
-            q(sb, (String) o);
+            quote(sb, (String) o);
         } else if (o instanceof Number || o instanceof Boolean) {
             sb.append(o instanceof BigDecimal ? ((BigDecimal) o).toPlainString() : o.toString());
         } else if (o instanceof Map) {
@@ -58,9 +58,9 @@ final class Json {
             for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) {
                 if (!first) sb.append(',');
                 first = false;
-                q(sb, e.getKey());
+                quote(sb, e.getKey());
                 sb.append(':');
-                w(sb, e.getValue());
+                writeValue(sb, e.getValue());
             }
             sb.append('}');
         } else if (o instanceof List) {
@@ -69,15 +69,15 @@ final class Json {
             for (Object x : (List<Object>) o) {
                 if (!first) sb.append(',');
                 first = false;
-                w(sb, x);
+                writeValue(sb, x);
             }
             sb.append(']');
         } else {
-            q(sb, o.toString());
+            quote(sb, o.toString());
         }
     }
 
-    private static void q(StringBuilder sb, String s) {
+    private static void quote(StringBuilder sb, String s) {
         sb.append('"');
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
