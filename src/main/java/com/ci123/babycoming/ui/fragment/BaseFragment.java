@@ -1,5 +1,6 @@
 package com.ci123.babycoming.ui.fragment;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -58,6 +59,17 @@ public abstract class BaseFragment extends Fragment{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				
+			}
+		};
+	}
+
+	/** errorListener() that first closes the screen's progress dialog. */
+	protected Response.ErrorListener errorListener(final Dialog dialog){
+		return new Response.ErrorListener(){
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				dialog.dismiss();
+				errorListener().onErrorResponse(error);
 			}
 		};
 	}

@@ -22,7 +22,6 @@ import butterknife.InjectView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.ci123.babycoming.GlobalApp;
 import com.ci123.babycoming.R;
 import com.ci123.babycoming.api.MAPI;
@@ -294,13 +293,7 @@ public class NameFragment extends BaseFragment implements DatePickerDialog.OnDat
         executeRequest(new GsonRequest<BabyNameResultRet>(Request.Method.POST,
                 MAPI.APIS.get("BABY_NAME_GET"), BabyNameResultRet.class,
                 GlobalApp.getInstance().getHeader(GlobalApp.getInstance().getContext()),
-                doNameResponseListener(), new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        dialog.dismiss();
-                        errorListener().onErrorResponse(error);
-                    }
-                }, dataMap));
+                doNameResponseListener(), errorListener(dialog), dataMap));
 
     }
 

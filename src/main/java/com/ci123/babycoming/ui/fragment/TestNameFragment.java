@@ -22,7 +22,6 @@ import butterknife.InjectView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.ci123.babycoming.GlobalApp;
 import com.ci123.babycoming.R;
 import com.ci123.babycoming.api.MAPI;
@@ -303,14 +302,7 @@ public class TestNameFragment extends BaseFragment implements
 				Request.Method.POST, MAPI.APIS.get("BABY_NAME_TEST"),
 				BabyNameTestResultRet.class, GlobalApp.getInstance().getHeader(
 						GlobalApp.getInstance().getContext()),
-				testNameResponseListener(), new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						dialog.dismiss();
-						errorListener().onErrorResponse(error);
-					}
-				}, dataMap));
+				testNameResponseListener(), errorListener(dialog), dataMap));
 
 	}
 

@@ -1,6 +1,7 @@
 package com.ci123.babycoming.ui.activity.base;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -67,6 +68,17 @@ public class BaseSwipeBackActivity extends SwipeBackActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("Error:" + error.toString());
+            }
+        };
+    }
+
+    /** errorListener() that first closes the screen's progress dialog. */
+    protected Response.ErrorListener errorListener(final Dialog dialog) {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
+                errorListener().onErrorResponse(error);
             }
         };
     }

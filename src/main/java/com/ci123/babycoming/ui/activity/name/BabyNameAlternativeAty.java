@@ -17,7 +17,6 @@ import butterknife.InjectView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.ci123.babycoming.GlobalApp;
 import com.ci123.babycoming.R;
 import com.ci123.babycoming.api.MAPI;
@@ -618,13 +617,7 @@ public class BabyNameAlternativeAty extends BaseSwipeBackActivity {
                 Request.Method.POST, MAPI.APIS.get("BABY_NAME_TEST"),
                 BabyNameTestResultRet.class,
                 GlobalApp.getInstance().getHeader(GlobalApp.getInstance().getContext()),
-                testNameResponseListener(), new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        dialog.dismiss();
-                        errorListener().onErrorResponse(error);
-                    }
-                }, dataMap));
+                testNameResponseListener(), errorListener(dialog), dataMap));
     }
 
     /**
