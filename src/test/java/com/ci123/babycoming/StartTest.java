@@ -12,8 +12,10 @@ import com.ci123.babycoming.ui.activity.welcome.Splash;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +81,15 @@ public class StartTest {
         RootAty root = TestSupport.launch(RootAty.class, next);
         TestSupport.run(500);
         assertFalse(root.isFinishing());
+        assertNull(TestSupport.nextStarted());
+    }
+
+    @Test
+    public void backWithinTheSecondOpensNothing() {
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        TestSupport.run(1200);
         assertNull(TestSupport.nextStarted());
     }
 }

@@ -130,8 +130,10 @@ public class Splash extends BaseActivity {
             bitmap = null;
         }
 
-        // Drops queued requests tagged "SPLASH", so the image lookup does not outlive this screen.
+        // Drops queued requests tagged "SPLASH", so the image lookup does not outlive this screen,
+        // and the routing still waiting, so a screen left early opens nothing.
         GlobalApp.getInstance().cancelPendingRequests(REQUEST_TAG);
+        tranHandler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
