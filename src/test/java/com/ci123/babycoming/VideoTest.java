@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import com.ci123.babycoming.api.MAPI;
 import com.ci123.babycoming.standin.ApiServer;
 import com.ci123.babycoming.ui.activity.RootAty;
 import com.ci123.babycoming.ui.activity.baby.BabyRecordDetailAty;
@@ -15,6 +16,8 @@ import com.ci123.babycoming.ui.activity.baby.BabyRecordVideoAty;
 import com.ci123.babycoming.ui.activity.record.RecordDisplayAty;
 import com.ci123.babycoming.ui.activity.recorder.FFmpegRecorderActivity;
 import com.ci123.babycoming.ui.fragment.BabyCoolFragment;
+import com.iqiyi.sdk.android.vcop.api.UploadResultListener;
+import com.iqiyi.sdk.android.vcop.api.VCOPClass;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static com.ci123.babycoming.HomeEntry.openHome;
 import static com.ci123.babycoming.RecordAddTest.confirmWarning;
@@ -36,6 +40,7 @@ import static com.ci123.babycoming.TestSupport.started;
 import static com.ci123.babycoming.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,7 +116,69 @@ public class VideoTest {
         assertEquals(missing, server.videoErrors().get(0).get("error"));
         assertEquals("上传失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, aty.findViewById(R.id.uploadLayout).getVisibility());
+        assertEquals(View.VISIBLE, aty.findViewById(R.id.confirmBtn).getVisibility());
         assertTrue(server.recordsOf(babyId).isEmpty());
+    }
+
+    @Test
+    public void aFailedPostIsReportedAndCanBeSentAgain() throws Exception {
+        BabyRecordVideoAty aty = newVideo();
+        String api = MAPI.APIS.get("RECORD_ADD");
+        MAPI.APIS.put("RECORD_ADD", "http://127.0.0.1:1/record_add.php");
+        try {
+            click(aty.findViewById(R.id.confirmBtn));
+            confirmWarning("您现在未连接wifi，确定继续上传吗？");
+            TestSupport.await(() -> "提交失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            MAPI.APIS.put("RECORD_ADD", api);
+        }
+        assertEquals(View.GONE, aty.findViewById(R.id.uploadLayout).getVisibility());
+        assertFalse(aty.isFinishing());
+        click(aty.findViewById(R.id.confirmBtn));
+        confirmWarning("您现在未连接wifi，确定继续上传吗？");
+        TestSupport.await(aty::isFinishing);
+        assertEquals(1, server.recordsOf(babyId).size());
+    }
+
+    @Test
+    public void anAbandonedUploadPostsNoRecord() throws Exception {
+        BabyRecordVideoAty aty = newVideo();
+        CountDownLatch go = new CountDownLatch(1);
+        VCOPClass cloud = BabyCoolFragment.vcopClient;
+        BabyCoolFragment.vcopClient = new VCOPClass(aty) {
+            @Override
+            public String upload(String path, Map<String, String> metadata, UploadResultListener listener) {
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return super.upload(path, metadata, listener);
+            }
+        };
+        try {
+            click(aty.findViewById(R.id.confirmBtn));
+            confirmWarning("您现在未连接wifi，确定继续上传吗？");
+            aty.onBackPressed();
+            confirmWarning("确定要放弃上传本视频吗？");
+            assertTrue(aty.isFinishing());
+            go.countDown();
+            TestSupport.await(() -> "视频上传成功，正在提交内容~".equals(text(aty, R.id.uploadTxt)));
+        } finally {
+            BabyCoolFragment.vcopClient = cloud;
+        }
+        TestSupport.run(500);
+        assertTrue(server.recordsOf(babyId).isEmpty());
+    }
+
+    /** The post screen for a new video, as the recorder opens it. */
+    private BabyRecordVideoAty newVideo() throws Exception {
+        openHome(0);
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "new.mp4");
+        Files.write(video.toPath(), "a new video".getBytes("UTF-8"));
+        Intent post = new Intent(RuntimeEnvironment.getApplication(), BabyRecordVideoAty.class);
+        post.putExtra("path", video.getAbsolutePath());
+        return TestSupport.launch(BabyRecordVideoAty.class, post);
     }
 
     @Test

@@ -8,8 +8,6 @@ package com.iqiyi.sdk.android.vcop.api;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,10 +32,8 @@ public class VCOPClass {
 
     /**
      * Copies the file at path into the folder and returns its new file id, calling onProgress
-     * on the calling thread while copying. onFinish(fileId, {"code": SUCCESS_CODE}) comes after
-     * the caller got the id: posted to the main thread if called there, otherwise from a helper
-     * thread once the calling thread has ended (at most 10 s later). On failure onError is
-     * called at once and null is returned.
+     * while copying and then onFinish(fileId, {"code": SUCCESS_CODE}), both on the calling thread
+     * before it returns. On failure onError is called at once and null is returned.
      */
     public String upload(String path, Map<String, String> metadata, final UploadResultListener listener) {
         final String fileId = UUID.randomUUID().toString().replace("-", "");
@@ -68,31 +64,9 @@ public class VCOPClass {
             return null;
         }
         if (listener != null) {
-            final Runnable finish = new Runnable() {
-                @Override
-                public void run() {
-                    Bundle value = new Bundle();
-                    value.putString("code", ReturnCode.SUCCESS_CODE);
-                    listener.onFinish(fileId, value);
-                }
-            };
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                new Handler(Looper.getMainLooper()).post(finish);
-            } else {
-                final Thread caller = Thread.currentThread();
-                Thread t = new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            caller.join(10000);
-                        } catch (InterruptedException ignored) {
-                        }
-                        finish.run();
-                    }
-                }, "vcop-finish");
-                t.setDaemon(true);
-                t.start();
-            }
+            Bundle value = new Bundle();
+            value.putString("code", ReturnCode.SUCCESS_CODE);
+            listener.onFinish(fileId, value);
         }
         return fileId;
     }

@@ -141,8 +141,10 @@ public class BabyRecordVideoAty extends BaseActivity implements DatePickerDialog
 					uploadingProgress.setVisibility(View.INVISIBLE);
 					uploadTxt.setText("视频上传成功，正在提交内容~");
 					// The record is only posted after the video upload succeeded, since it carries
-					// the uploaded file id.
-					sendMessageToServe();
+					// the uploaded file id, which comes with this message. Nothing is posted once
+					// the user has chosen to abandon the upload.
+					fileid = (String) msg.obj;
+					if (!isFinishing()) sendMessageToServe();
 					break;
 				case 102:
 					uploadLayout.setVisibility(View.GONE);
@@ -150,8 +152,11 @@ public class BabyRecordVideoAty extends BaseActivity implements DatePickerDialog
 					// obj is either the return code from onFinish or the video path from onError.
 					String errorString = msg.obj.toString();
 					sendErrorToServe(errorString);
-					// Clearing isPublish and re-enabling the text lets the user submit again.
+					// Clearing isPublish, re-enabling the text and showing the confirm button again
+					// lets the user submit again.
 					isPublish = 0;
+					finishBar.setVisibility(View.GONE);
+					confirmBtn.setVisibility(View.VISIBLE);
 					descTxt.setEnabled(true);
 					break;
 				default:
@@ -466,7 +471,7 @@ public class BabyRecordVideoAty extends BaseActivity implements DatePickerDialog
 		new Thread(){ 
 			@Override  
 			public void run() { 
-				// Runs off the main thread. The video_id posted later is read from fileid.
+				// Runs off the main thread. The video_id posted later comes with the success message.
 				fileid = BabyCoolFragment.vcopClient.upload(path, metadata,new UploadResultListener() {
           			public void onProgress(String fileId, int progress) {
           				Message msg = new Message();
@@ -656,7 +661,14 @@ public class BabyRecordVideoAty extends BaseActivity implements DatePickerDialog
 			}
 		},new Response.ErrorListener(){
 			@Override
-			public void onErrorResponse(VolleyError error) {}
+			public void onErrorResponse(VolleyError error) {
+				// As after a failed upload: the user is told and can submit again.
+				uploadLayout.setVisibility(View.GONE);
+				ToastUtils.showShort("提交失败，请稍后再试");
+				isPublish = 0;
+				finishBar.setVisibility(View.GONE);
+				confirmBtn.setVisibility(View.VISIBLE);
+			}
 		},dataMap){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
