@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -161,6 +162,21 @@ public class UploadTest {
         assertEquals(View.VISIBLE, uploaded.findViewById(R.id.uploadedGridImgVi).getVisibility());
         uploaded.findViewById(R.id.selectImgVi).performClick();
         assertEquals("确定  0/0", text(again, R.id.confirmBtn));
+    }
+
+    @Test
+    public void aPhotoTheServerRefusesIsOfferedAgain() throws Exception {
+        // an empty file: the server finds no picture in it and answers ret 0
+        Files.write(Photos.files.get(2).toPath(), new byte[0]);
+        RootAty root = HomeEntry.openHome(1);
+        TimeLineAlbumAty album = openAlbum(root);
+        cell(album.findViewById(R.id.photoGriVi), 12).findViewById(R.id.selectImgVi).performClick();
+        TestSupport.run(50);
+        confirm(root, album);
+        assertTrue(MConstant.M_UPLOAD_STATE);
+        TestSupport.await(() -> !MConstant.M_UPLOAD_STATE);
+        assertEquals(1, server.recordsOf(babyId).size());
+        assertEquals("确定  0/3", text(openAlbum(root), R.id.confirmBtn));
     }
 
     // ------------------------------------------------------------------ follow the upload

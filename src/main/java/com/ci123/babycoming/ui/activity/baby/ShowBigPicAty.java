@@ -72,6 +72,11 @@ public class ShowBigPicAty extends BaseSwipeBackActivity
         opts.inJustDecodeBounds = false;
 
         Bitmap sourcebitmap = BitmapFactory.decodeFile(path, opts);
+        // A missing or unreadable file, or one that is no picture, leaves nothing to show.
+        if (sourcebitmap == null) {
+            finish();
+            return;
+        }
 
         // Qualities tried are 100, then 99, 89, 79, down to 9, at most eleven compressions. The
         // loop stops once the size, in whole KB, is 500 or less. Because of the integer division,
@@ -131,9 +136,11 @@ public class ShowBigPicAty extends BaseSwipeBackActivity
     @Override
     protected void onDestroy()
     {
-        // The bitmap built in initView is released when the activity goes away.
-        resizebitmap.recycle();
-        resizebitmap = null;
+        // The bitmap built in initView, if any, is released when the activity goes away.
+        if (resizebitmap != null) {
+            resizebitmap.recycle();
+            resizebitmap = null;
+        }
         super.onDestroy();
     }
 

@@ -412,8 +412,8 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
 		httpPost.setEntity(entity);
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			// Any 200 reply counts as success, even when the body is not valid JSON, ret is not
-			// "1", or feedid is missing. Only the local record update is skipped then.
+			// A 200 reply counts as success when its body is JSON with ret "1"; a missing feedid
+			// then skips only the local record update.
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				try {
 					String result = EntityUtils.toString(httpResponse
@@ -484,9 +484,12 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
 							BabyCoolFragment.babyCoolFragmentInstance.operateHandler
 									.sendMessage(msg);
 						}
+					} else {
+						return "上传失败";
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return "上传失败";
 				}
 				return "上传成功";
 			} else {
