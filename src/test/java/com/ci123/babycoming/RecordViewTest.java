@@ -1,6 +1,8 @@
 package com.ci123.babycoming;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -305,6 +307,24 @@ public class RecordViewTest {
         assertEquals(2, grid.getAdapter().getCount());
         TestSupport.await(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, ((List<?>) feed(feedid).get("pics_o")).size());
+    }
+
+    @Test
+    public void detailOpenedOfflineShowsTheRecordOnReload() throws Exception {
+        String feedid = photoRecord("午睡", 1);
+        HomeEntry.openHome(1);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyRecordDetailAty.class);
+        intent.putExtra("FEEDID", feedid);
+        BabyRecordDetailAty detail = TestSupport.launch(BabyRecordDetailAty.class, intent);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        View reload = TestSupport.reloadPicture(detail.getWindow().getDecorView());
+        click(reload);
+        TestSupport.await(() -> "午睡".equals(text(detail, R.id.detailContentTxt)));
+        assertEquals(View.GONE, ((View) reload.getParent()).getVisibility());
     }
 
     // ------------------------------------------------------------------ rules

@@ -281,6 +281,20 @@ public final class TestSupport {
         return ((TextView) v).getText().toString();
     }
 
+    /** The reload picture that a screen inflated from its reloadLayout stub and made tappable. */
+    public static View reloadPicture(View view) {
+        if (view.getId() == R.id.reloadImgVi && view.hasOnClickListeners()) {
+            return view;
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = reloadPicture(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The popup window shown last. */
     public static PopupWindow latestPopup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

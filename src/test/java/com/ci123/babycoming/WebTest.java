@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +31,7 @@ import com.ci123.babycoming.ui.activity.baby.MyShowSquareAty;
 import com.ci123.babycoming.ui.activity.gift.GiftDetailAty;
 import com.ci123.babycoming.ui.activity.login.LogAndRegAty;
 import com.ci123.babycoming.ui.activity.universal.UniversalWebViewAty;
+import com.ci123.babycoming.util.tool.refresh.PullToRefreshWebView;
 import com.ci123.babycoming.ui.activity.user.ModifyDataAty;
 import com.ci123.babycoming.util.JSUtils;
 import com.ci123.babycoming.util.tool.album.NewAlbumAty;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -180,8 +183,10 @@ public class WebTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        UniversalWebViewAty aty = openWeb("http://m.babyapp.example/act/yao.php?ci123_shake");
-        WebView webView = web(aty, R.id.webView);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UniversalWebViewAty.class);
+        intent.putExtra("url", "http://m.babyapp.example/act/yao.php?ci123_shake");
+        ActivityController<UniversalWebViewAty> aty = Robolectric.buildActivity(UniversalWebViewAty.class, intent).setup();
+        WebView webView = web(aty.get(), R.id.webView);
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] {0f, 0f, 9.8f}).build());
@@ -195,6 +200,9 @@ public class WebTest {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(accelerometer).setValues(shakes[i % 2]).build());
         }
+        // closing the page stops listening
+        aty.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
@@ -439,12 +447,25 @@ public class WebTest {
 
     /** Clicks the reload picture that the screen inflated from its reloadLayout stub. */
     private static void clickReload(View view) {
-        if (view.getId() == R.id.reloadImgVi && view.hasOnClickListeners()) {
-            view.performClick();
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) clickReload(group.getChildAt(i));
-        }
+        TestSupport.reloadPicture(view).performClick();
+    }
+
+    @Test
+    public void aPageOpenedOfflineLoadsOnReload() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        String page = "http://m.babyapp.example/act/yao.php";
+        UniversalWebViewAty aty = openWeb(page);
+        WebView webView = web(aty, R.id.webView);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        View reload = TestSupport.reloadPicture(aty.getWindow().getDecorView());
+        reload.performClick();
+        assertEquals(page, loaded(webView));
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, page, null);
+        TestSupport.browse(webView);
+        assertEquals(View.GONE, ((View) reload.getParent()).getVisibility());
     }
 
     @Test
@@ -495,6 +516,29 @@ public class WebTest {
         // other links of the user page open a web view
         follow(mineWeb, "http://m.site.example/baby/wap/msg/");
         assertEquals("http://m.site.example/baby/wap/msg/", started(UniversalWebViewAty.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void mineTabReloadsAPageThatFailedAndShowsIt() throws Exception {
+        RootAty root = rootLoggedIn();
+        root.findViewById(R.id.mineLayout).performClick();
+        TestSupport.run(50);
+        PullToRefreshWebView pull = root.findViewById(R.id.pullToRefreshWebView);
+        WebView mineWeb = pull.getRefreshableView();
+        WebViewClient client = shadowOf(mineWeb).getWebViewClient();
+        String page = "http://m.site.example/baby/wap/msg/";
+        client.onPageStarted(mineWeb, page, null);
+        client.onReceivedError(mineWeb, WebViewClient.ERROR_HOST_LOOKUP, "no network", page);
+        assertEquals(View.GONE, pull.getVisibility());
+
+        View reload = TestSupport.reloadPicture(root.getWindow().getDecorView());
+        reload.performClick();
+        assertEquals(page, loaded(mineWeb));
+        client.onPageStarted(mineWeb, page, null);
+        client.onPageFinished(mineWeb, page);
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        assertEquals(View.VISIBLE, mineWeb.getVisibility());
+        assertEquals(View.GONE, ((View) reload.getParent()).getVisibility());
     }
 
     // ---------------------------------------------------------------- sharing

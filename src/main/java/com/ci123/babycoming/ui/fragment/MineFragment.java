@@ -49,6 +49,23 @@ public class MineFragment extends BaseFragment {
     private WebView webview;
     private String userCenterURL = "";
     private String showBackBtn = "";
+    /** The reload picture's tap, whether an offline start or a failed load made the picture. */
+    private final View.OnClickListener reloadListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            if (GlobalApp.getInstance().isNetOnworkConnected(getActivity())) {
+                loadingLayout.setVisibility(View.VISIBLE);
+                if (loadingAnim != null) {
+                    loadingAnim.start();
+                }
+                pullToRefreshWebView.setVisibility(View.GONE);
+                webview.loadUrl(userCenterURL);
+            } else {
+                ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
+            }
+        }
+    };
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -104,22 +121,7 @@ public class MineFragment extends BaseFragment {
             final ImageView reloadImgVi = (ImageView) reloadLayout.inflate().findViewById(R.id.reloadImgVi);
             reloadImgVi.setBackgroundDrawable(new BitmapDrawable(getResources(),
                     reloadBitmap));
-            reloadImgVi.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    if (GlobalApp.getInstance().isNetOnworkConnected(getActivity())) {
-                        loadingLayout.setVisibility(View.VISIBLE);
-                        if (loadingAnim != null) {
-                            loadingAnim.start();
-                        }
-                        webview.setVisibility(View.GONE);
-                        webview.loadUrl(userCenterURL);
-                    } else {
-                        ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
-                    }
-                }
-            });
+            reloadImgVi.setOnClickListener(reloadListener);
         }
 
         webview.setWebViewClient(new WebViewClient() {
@@ -136,6 +138,7 @@ public class MineFragment extends BaseFragment {
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                reloadLayout.setVisibility(View.GONE);
                 webview.getSettings().setBlockNetworkImage(true);
                 userCenterURL = url;
             }
@@ -144,6 +147,13 @@ public class MineFragment extends BaseFragment {
                     String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 pullToRefreshWebView.setVisibility(View.GONE);
+                // The first failure makes the reload picture, as an offline start does.
+                if (reloadLayout.getParent() != null) {
+                    ImageView reloadImgVi = (ImageView) reloadLayout.inflate().findViewById(R.id.reloadImgVi);
+                    reloadImgVi.setBackgroundDrawable(new BitmapDrawable(getResources(),
+                            ImageProcessing.readBitMap(getActivity(), R.drawable.reload)));
+                    reloadImgVi.setOnClickListener(reloadListener);
+                }
                 reloadLayout.setVisibility(View.VISIBLE);
             }
 

@@ -7,8 +7,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * 摇一摇：listens to the accelerometer from construction on; a shake (a speed of change above
- * SPEED_SHRESHOLD, measured at most every UPTATE_INTERVAL_TIME ms) calls the OnShakeListener.
+ * 摇一摇：listens to the accelerometer from construction until stop(); a shake (a speed of change
+ * above SPEED_SHRESHOLD, measured at most every UPTATE_INTERVAL_TIME ms) calls the OnShakeListener.
  */
 public class ShakeListener implements SensorEventListener {
 
@@ -18,14 +18,21 @@ public class ShakeListener implements SensorEventListener {
 	private OnShakeListener onShakeListener;
 	private float lastX, lastY, lastZ;
 	private long lastUpdateTime;
+	private SensorManager sensorManager;
 
 	public ShakeListener(Context context) {
-		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		if (sensorManager != null) {
 			Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			if (sensor != null) {
 				sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
 			}
+		}
+	}
+
+	public void stop() {
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
 		}
 	}
 

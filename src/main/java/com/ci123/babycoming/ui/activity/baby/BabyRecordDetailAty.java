@@ -338,6 +338,7 @@ public class BabyRecordDetailAty extends BaseActivity {
 
 	private void initView(){
 		loadingLayout.setVisibility(View.GONE);
+		reloadLayout.setVisibility(View.GONE);
 		contentBodyLayout.setVisibility(View.VISIBLE);
 		contentFeetLayout.setVisibility(View.VISIBLE);
 		detailReplyListView.setVerticalScrollBarEnabled(false);

@@ -342,6 +342,7 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
     		public void onPageStarted(WebView view, String url, Bitmap favicon) 
     		{
     			super.onPageStarted(view, url, favicon);
+    			reloadLayout.setVisibility(View.GONE);
     			setRightButton(url);
     			webView.getSettings().setBlockNetworkImage(true);
     			pageUrl = url;
@@ -408,6 +409,7 @@ public class UniversalWebViewAty extends BaseSwipeBackActivity {
     		locationClient.stop();
 			locationClient = null;
 		}
+    	shakeListener.stop();
     	GlobalApp.getInstance().cancelPendingRequests(REQUEST_TAG);
     	super.onDestroy();
     }
