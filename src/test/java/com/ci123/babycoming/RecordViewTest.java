@@ -1,7 +1,6 @@
 package com.ci123.babycoming;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
@@ -313,14 +312,11 @@ public class RecordViewTest {
     public void detailOpenedOfflineShowsTheRecordOnReload() throws Exception {
         String feedid = photoRecord("午睡", 1);
         HomeEntry.openHome(1);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo network = TestSupport.offline();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyRecordDetailAty.class);
         intent.putExtra("FEEDID", feedid);
         BabyRecordDetailAty detail = TestSupport.launch(BabyRecordDetailAty.class, intent);
-        shadowOf(cm).setActiveNetworkInfo(network);
+        TestSupport.online(network);
         View reload = TestSupport.reloadPicture(detail.getWindow().getDecorView());
         click(reload);
         TestSupport.await(() -> "午睡".equals(text(detail, R.id.detailContentTxt)));

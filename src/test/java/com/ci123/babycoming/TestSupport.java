@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -281,16 +284,25 @@ public final class TestSupport {
         return ((TextView) v).getText().toString();
     }
 
+    /** Takes the device off the network; answers the network it had, for online() to give back. */
+    public static NetworkInfo offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        return network;
+    }
+
+    public static void online(NetworkInfo network) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(network);
+    }
+
     /** The reload picture that a screen inflated from its reloadLayout stub and made tappable. */
-    public static View reloadPicture(View view) {
-        if (view.getId() == R.id.reloadImgVi && view.hasOnClickListeners()) {
-            return view;
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = reloadPicture(group.getChildAt(i));
-                if (found != null) return found;
-            }
+    public static View reloadPicture(View root) {
+        for (View v : views(root, R.id.reloadImgVi)) {
+            if (v.hasOnClickListeners()) return v;
         }
         return null;
     }

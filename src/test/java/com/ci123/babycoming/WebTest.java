@@ -9,7 +9,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
@@ -452,14 +451,11 @@ public class WebTest {
 
     @Test
     public void aPageOpenedOfflineLoadsOnReload() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo network = TestSupport.offline();
         String page = "http://m.babyapp.example/act/yao.php";
         UniversalWebViewAty aty = openWeb(page);
         WebView webView = web(aty, R.id.webView);
-        shadowOf(cm).setActiveNetworkInfo(network);
+        TestSupport.online(network);
         View reload = TestSupport.reloadPicture(aty.getWindow().getDecorView());
         reload.performClick();
         assertEquals(page, loaded(webView));
@@ -471,16 +467,13 @@ public class WebTest {
     @Test
     public void foundTabOpenedOfflineLoadsTheGiftPageOnReload() throws Exception {
         RootAty root = rootLoggedIn();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo network = TestSupport.offline();
         root.findViewById(R.id.foundLayout).performClick();
         TestSupport.run(50);
         WebView giftWeb = web(root, R.id.giftWebView);
         assertNull(loaded(giftWeb));
 
-        shadowOf(cm).setActiveNetworkInfo(network);
+        TestSupport.online(network);
         clickReload(root.getWindow().getDecorView());
         assertTrue(loaded(giftWeb), loaded(giftWeb).startsWith("http://app.example/act/gift.php?gid=2&user_id="
                 + GlobalApp.getInstance().getUserId_2() + "&"));
